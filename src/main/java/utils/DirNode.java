@@ -73,7 +73,7 @@ public class DirNode extends ForDNode {
 
 	@SuppressWarnings("unused")
 	private boolean hasIncludedChildren() {
-		Enumeration<ForDNode> e = preorderEnumeration();
+		Enumeration<ForDNode> e = (Enumeration) preorderEnumeration();
 		while (e.hasMoreElements()) {
 			ForDNode ford = e.nextElement();
 			if (ford != this) {
@@ -89,7 +89,7 @@ public class DirNode extends ForDNode {
 	}
 	
 	public boolean hasClearDateGtChildren() {
-		Enumeration<ForDNode> e = preorderEnumeration();
+		Enumeration<ForDNode> e = (Enumeration) preorderEnumeration();
 		while (e.hasMoreElements()) {
 			ForDNode fd = e.nextElement();
 			if (!fd.fORd.isDirectory()) {
@@ -102,7 +102,7 @@ public class DirNode extends ForDNode {
 	}
 
 	public boolean hasSetInToBeDlg() {
-		Enumeration<ForDNode> e = preorderEnumeration();
+		Enumeration<ForDNode> e = (Enumeration) preorderEnumeration();
 		while (e.hasMoreElements()) {
 			ForDNode fd = e.nextElement();
 			if (!fd.fORd.isDirectory()) {

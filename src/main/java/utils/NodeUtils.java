@@ -32,7 +32,7 @@ public class NodeUtils {
 	public List<ForDNode> getAllNodes() {		
 		List<ForDNode> lst = new ArrayList<ForDNode>();
 		// Preorder, so parents come before their children; the root is left out.
-		Enumeration<ForDNode> e = rootNode.preorderEnumeration();
+		Enumeration<ForDNode> e = (Enumeration) rootNode.preorderEnumeration();
 		while(e.hasMoreElements()) {
 			ForDNode fn = e.nextElement();
 		   if(fn == rootNode) {
@@ -45,7 +45,7 @@ public class NodeUtils {
 	@SuppressWarnings("unchecked")
 	public List<TopLevel> getAllTopLevelNodes() {
 		List<TopLevel> lst = new ArrayList<TopLevel>();
-		Enumeration<TopLevel> e = rootNode.children();
+		Enumeration<TopLevel> e = (Enumeration) rootNode.children();
 		while(e.hasMoreElements()) {
 		   lst.add(e.nextElement());
 		}
@@ -100,7 +100,7 @@ public class NodeUtils {
 	     log.fine("Entering NodeUtils");
 		rootNode = rootTn;
 		  @SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> e = rootNode.children();
+		Enumeration<DefaultMutableTreeNode> e = (Enumeration) rootNode.children();
 		while(e.hasMoreElements()) {			
 			TreeMap<String, NumAmt> aTmap = 
 				((TopLevel) e.nextElement()).getTreeMap();			

@@ -65,7 +65,7 @@ public class TopLevel extends DirNode {
     	super(f);
     	icon = dirIcon;
     	if (!fORd.isFile()) {
-	        Enumeration<ForDNode> e = this.preorderEnumeration();
+	        Enumeration<ForDNode> e = (Enumeration) this.preorderEnumeration();
 	        while (e.hasMoreElements()) {
 	        	final ForDNode aForDNode =  e.nextElement();
 	        	// The root and directories are skipped, so only files are counted.

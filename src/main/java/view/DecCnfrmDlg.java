@@ -76,7 +76,7 @@ public abstract class DecCnfrmDlg extends CryptCnfrmDlg {
 	 * A null or empty map leaves the current toBeDecMap untouched and only informs the user.
 	 * Otherwise toBeDecMap must already be non-null, because it is cleared and refilled in place.
 	 */
-	public void setNewScheduledList( TreeMap<File, EncHeadersAndClear> newScheduledMap) {
+	public void setNewScheduledList( TreeMap<?, EncHeadersAndClear> newScheduledMap) {
 		if( newScheduledMap == null || newScheduledMap.size() < 1) {
 			Msg.info( 
 			"No files chosen to decrypt" + Consts.NL + Consts.NL + "Nothing done.", "No Files Found to Decrypt"

@@ -27,7 +27,7 @@ public class RsaAandBView extends AbstractRsaView
     
     // The title is capped at 60 pixels high so the vertical box cannot stretch it.
     RichLbl title = new RichLbl("Public Private Key - II", 
-        Fonts.F_ARIAL_28, Font.BOLD);
+        Fonts.F_ARIAL_28, SwingConstants.LEFT);
     title.setLeftShadow(1, 1, Color.gray);
     title.setHorizontalAlignment(SwingConstants.LEFT);
     title.setPreferredSize(new Dimension(400, 50));

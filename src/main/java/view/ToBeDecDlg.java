@@ -26,6 +26,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.border.MatteBorder;
 
 import model.crypt.Dec_TblModel;
+import model.crypt.EncHeadersAndClear;
 import model.crypt.FileOrFolderTrnsfrHand;
 
 import resources.Consts;
@@ -131,7 +132,7 @@ public class ToBeDecDlg extends JDialog implements ActionListener
 		{
 			// The scheduled list is always passed on, even when empty; only a non-empty list
 			// triggers the deferred cipher click.
-			TreeMap<String,String> scheduledList =_decCnfrmTblModel.getSelectedList();
+			TreeMap<?, EncHeadersAndClear> scheduledList =_decCnfrmTblModel.getSelectedList();
 			_decCnfrmDlg.setNewScheduledList(scheduledList);
 			// Deferring the click lets this event finish before the owner's cipher action starts.
 			if(scheduledList.size()> 0) SwingUtilities.invokeLater(new Runnable()

@@ -419,7 +419,7 @@ public final class ToBeEncDlg extends JDialog implements ActionListener, TreeSel
 
     @SuppressWarnings("unchecked")
     private void expandPaths(ForDNode anForDNode) {
-	Enumeration<ForDNode> e = anForDNode.preorderEnumeration();
+	Enumeration<ForDNode> e = (Enumeration) anForDNode.preorderEnumeration();
 	while(e.hasMoreElements()) {
 	    ForDNode anode = e.nextElement();
 	    if(anode.getParent() == null || !anode.fORd().isDirectory() || !((DirNode) anode).hasClearDateGtChildren())

@@ -19,6 +19,8 @@ import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.UIManager.LookAndFeelInfo;
 
+import ensure.Ensure1JVM;
+
 import utils.CdecLogger;
 import utils.init.CertValidator;
 import utils.init.Initializer;
@@ -147,6 +149,7 @@ public final class ViewControl implements WindowListener {
 	 *             unused
 	 */
 	public static void main(final String[] args) {
+		Ensure1JVM.setUp();
 
 		// The Initializer constructor runs before the logger is configured, so nothing it does can
 		// be logged through log.

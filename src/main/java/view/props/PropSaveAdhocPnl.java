@@ -202,7 +202,7 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
 	}
 
 	private static Box makeTitleBox() {
-		RichLbl t1 = new RichLbl("Save Choices", Fonts.F_ARIAL_28, Font.BOLD);
+		RichLbl t1 = new RichLbl("Save Choices", Fonts.F_ARIAL_28, SwingConstants.LEFT);
 		t1.setLeftShadow(1, 1, PropDisplayer.PEACH_COLOR);
 		t1.setRightShadow(1, 1, PropDisplayer.PEACH_COLOR);
 		t1.setHorizontalAlignment(SwingConstants.LEFT);
