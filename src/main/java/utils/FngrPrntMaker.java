@@ -42,8 +42,8 @@ public final class FngrPrntMaker {
 	private final static List<FngrPrntAttributes> fpCrrntFilesInPath() {
 		log.finest("Fingerprint current files in path");
 		
-		// Reloads settings from config-2.prop, replacing whatever settings were active before.
-		PropsZC props = PropsZC.reSetProps("config-2.prop");
+		// The configuration in use, which stays selected.
+		PropsZC props = PropsZC.getProps();
 		NodeListerWrkr nlw = new NodeListerWrkr(props.getDirInputRoot());
 		NodeListerWrkr.NodeListerPrgrssDlg pd = nlw.getPrgrssDlg();
 		nlw.execute();

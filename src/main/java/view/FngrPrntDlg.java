@@ -144,9 +144,8 @@ public class FngrPrntDlg extends JDialog implements ActionListener, MouseListene
 				URI	uri = url.toURI();
 				filePath = uri.getPath();
 				// URI paths on Windows look like "/C:/dir/app.jar"; dropping the leading slash
-				// gives "C:/dir/app.jar". On Unix this also turns "/home/x.jar" into a relative
-				// path.
-				if (filePath.startsWith("/")) filePath = filePath.substring(1);
+				// gives "C:/dir/app.jar".
+				if (filePath.matches("/\\w:.*")) filePath = filePath.substring(1);
 			} catch (URISyntaxException e) {
 				// A jar location that cannot become a URI ends the program rather than leaving the
 				// field unset.

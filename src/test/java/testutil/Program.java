@@ -95,11 +95,24 @@ public final class Program {
 		throw new AssertionError("no dialog with: " + text + "; closed so far: " + shown);
 	}
 
+	/** Waits for a showing dialog of the given class. */
+	public static <T extends Window> T waitDialog(Class<T> type) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20_000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + "; closed so far: " + shown);
+	}
+
 	/** Closes the dialog as its frame's close button does, and keeps its text. */
 	public static void close(Window w) {
 		String title = w instanceof Dialog ? ((Dialog) w).getTitle() : "";
 		shown.add(title + ": " + text(w));
-		onEdt(() -> { w.setVisible(false); w.dispose(); });
+		Runnable r = () -> { w.setVisible(false); w.dispose(); };
+		if (SwingUtilities.isEventDispatchThread()) r.run();
+		else try { SwingUtilities.invokeAndWait(r); } catch (Exception e) { throw new AssertionError(e); }
 	}
 
 	/** Closes every dialog that shows until the call returns; returns their texts. */
