@@ -3,14 +3,10 @@ package logOn.view;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.GradientPaint;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Box;
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -21,7 +17,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-import view.Boxes;
 import view.Fonts;
 import view.props.PropDisplayer;
 
@@ -75,35 +70,14 @@ public class LogonStoreInfoPnl extends JPanel implements ActionListener {
     SwingUtilities.getRootPane(closeBtn).setDefaultButton(closeBtn);
   }
 
-  private static Box makeTitleBox() {
-    JLabel title1 = new JLabel("LogonPassword Manager");
-    JLabel title2 = new JLabel("overview");
-    title1.setFont(Fonts.F_ARIAL_20);
-    title2.setFont(Fonts.F_ARIAL_14);
-    title1.setForeground(Color.white);
-    title2.setForeground(Color.lightGray);
-
-    Box box = new Box(BoxLayout.X_AXIS) {
-      @Override
-      public void paintComponent(Graphics g) {
-        super.paintComponent(g);
-        Graphics2D g2 = (Graphics2D) g;
-        int h = getHeight();
-        // peach to dark gray over the top 60%, then dark gray to black
-        GradientPaint gp = new GradientPaint(0, 0, PropDisplayer.PEACH_COLOR, 0, 0.6f * h, Color.darkGray);
-        g2.setPaint(gp);
-        g2.fillRect(0, 0, getWidth(), 6 * h / 10);
-        gp = new GradientPaint(0, 0.6f * h, Color.darkGray, 0, h, Color.black);
-        g2.setPaint(gp);
-        g2.fillRect(0, 6 * h / 10, getWidth(), h);
-      }
-    };
-    box.add(title1);
-    box.add(Boxes.cra(12, 5));
-    box.add(title2);
-    box.add(Box.createHorizontalGlue());
-    box.setBorder(new EmptyBorder(18, 40, 8, 40));
-    return box;
+  private static JLabel makeTitleBox() {
+    JLabel title = new JLabel("LogonPassword Manager overview");
+    title.setFont(Fonts.F_ARIAL_20);
+    title.setForeground(Color.white);
+    title.setOpaque(true);
+    title.setBackground(Color.darkGray);
+    title.setBorder(new EmptyBorder(18, 40, 8, 40));
+    return title;
   }
 
   private Box makeBtnBox() {
