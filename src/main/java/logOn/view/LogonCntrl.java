@@ -209,7 +209,7 @@ public class LogonCntrl extends JPanel implements ActionListener, ComponentListe
 	 * @param newPwDb
 	 */
 	public boolean loadNewPwStore(String newPwDb) {
-		pwPwxFilePnl = new PwPwxFilePnl(newPwDb);
+		PwPwxFilePnl pwPnl = new PwPwxFilePnl(newPwDb);
 		
 		// Where the dialog opens depends on which view is showing: under the combo box for the
 		// record list, or over the store panel.
@@ -221,13 +221,17 @@ public class LogonCntrl extends JPanel implements ActionListener, ComponentListe
 			pt = storePnl.getLocationOnScreen();
 			pt = new Point(pt.x + 5, pt.y + 15);
 		}
-		pwPwxFilePnl.getDlg().setLocation(pt);
-		pwPwxFilePnl.getDlg().setVisible(true);
+		pwPnl.getDlg().setLocation(pt);
+		pwPnl.getDlg().setVisible(true);
 		
-		if ((dbRowList = decryptMakeDbRowList(newPwDb, pwPwxFilePnl)) == null) {
+		// The open store's key and rows stay until the new store has loaded.
+		List<OneDbRow> rows = decryptMakeDbRowList(newPwDb, pwPnl);
+		if (rows == null) {
 			Msg.info(Consts.NL+logonErrMsg+Consts.NL, "Can't Open Logon/Password Store");
 			return false;
 		}
+		pwPwxFilePnl = pwPnl;
+		dbRowList = rows;
 		
 		comboWebSitePnl.loadNewPwStore(dbRowList);
 		Dimension dim = new Dimension(800, 

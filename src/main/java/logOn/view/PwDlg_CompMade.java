@@ -185,12 +185,13 @@ public class PwDlg_CompMade extends JDialog implements ActionListener,
 		LogonCntrl.setLastTimerTime();
 		Object btn = evt.getSource();
 
+		// Cancel empties the password field, so getPw gives the caller null.
 		if (cancelBtn == btn) {
+			passwordTf.setText("");
 			this.setVisible(false);
 			return;
 		}
-		// Save and Cancel both only hide the dialog. The caller tells them apart through getPw,
-		// which reads whatever the password field holds.
+		// Save only hides the dialog; the caller reads the password through getPw.
 		if (saveBtn == btn) {
 			this.setVisible(false);
 			return;
