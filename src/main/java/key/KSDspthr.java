@@ -283,7 +283,7 @@ public final class KSDspthr extends Observable {
 	public static CHNG_PW changePassword(char[] newPW) {
 		if (!isKeyStoreCdecNotNull()) 
 			return CHNG_PW.ERR;	
-		if (makeBackup()){
+		if (makeBackup(null)){
 			String errMsg = "Couldn't complete password change.\n" + 
 			    			"Key store is using'old' password.";
 			try {
@@ -304,7 +304,7 @@ public final class KSDspthr extends Observable {
 
 private static final Logger log = CdecLogger.getLogger(KSDspthr.class);
 	
-	public static final boolean makeBackup() {
+	public static final boolean makeBackup(String fileName) {
 		File backDir = new File(KEY_STORE_DISK_LOC+"backup");
 		if (!backDir.exists() &&
 			!backDir.mkdirs()){
@@ -325,7 +325,7 @@ private static final Logger log = CdecLogger.getLogger(KSDspthr.class);
 		File			fileOutput, ksFile;
 		fileOutput = new File(		
 						backDir,
-						new StringBuilder()
+						fileName != null ? fileName : new StringBuilder()
 							.append("KS-")
 							.append(sdfDt).append(".jceks").toString());
 		ksFile = new File(KEY_STORE_DISK_LOC, KSDspthr.KEY_STORE_NAME);

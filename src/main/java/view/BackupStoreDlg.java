@@ -74,7 +74,7 @@ public class BackupStoreDlg extends JDialog implements ActionListener {
         // The dialog closes only when the backup reports success; on failure it stays open so the
         // user can retry or pick another option.
         if ( backupBtn==e.getSource() ) {
-            if ( KSDspthr.makeBackup() ) {
+            if ( KSDspthr.makeBackup(tf.getText().trim()) ) {
                 Msg.info( new StringBuilder().append(NL) 
              	.append("Copied KeyStore to backup folder").append(NL).toString(),
                    			    	"KeyStore Backed Up" ); 

@@ -50,6 +50,7 @@ public class EncExpKeyPanel extends PwChooserPnl{
 	private static final int Dlg_Width = 750;
 
 	public  void actionPerformed(ActionEvent ae){
+		super.actionPerformed(ae);	// PwChooserPnl handles the key store button
 
 		Object btn = ae.getSource();
 		if (dirLocBtn == btn) {
