@@ -131,7 +131,7 @@ public class BackupStoreDlg extends JDialog implements ActionListener {
     public BackupStoreDlg(KSOpenDlg ksd, KSListener ksListener ) { 
         // A null owner frame makes this a top-level modal dialog; the constructor blocks nothing
         // until setVisible(true) is called by the caller.
-        super( (Frame)null, "Import a SecretKey", true); 
+        super( (Frame)null, "Backup Key Store", true); 
         setDefaultCloseOperation( DISPOSE_ON_CLOSE ); 
         _ksOpenDlg = ksd; 
         _ksListener = ksListener;
