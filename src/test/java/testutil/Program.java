@@ -55,6 +55,7 @@ public final class Program {
 				if ("Application Chooser".equals(title)) {
 					AbstractButton caveMan = chooserButton(w, "caveManBtn");
 					onEdt(caveMan::doClick);
+					while (w.isShowing()) Thread.sleep(100);  // one click: a second would launch again
 					continue;
 				}
 				close(w);
