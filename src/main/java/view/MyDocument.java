@@ -6,11 +6,11 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
-/** this sub-class of PlainDoc is to track the text inserted, including LF's.*/
+/** this sub-class of PlainDoc is to track the text inserted and removed, including LF's.*/
    class MyDocument extends PlainDocument implements DocumentListener {
 
       /**
-       * A copy of the inserted text, including line feeds. It is changed only by insertString and
+       * A copy of the text, including line feeds. It is changed by insertString and remove and
        * stays null until the first insert.
        */
       private String myText;
@@ -33,6 +33,12 @@ import javax.swing.text.PlainDocument;
           myText = newText;
         }
         super.insertString(offs, text, attrs);
+      }
+
+      @Override
+      public void remove(int offs, int len) throws BadLocationException {
+        myText = myText.substring(0, offs) + myText.substring(offs + len);
+        super.remove(offs, len);
       }
 
       @Override
