@@ -103,9 +103,7 @@ public class GetPassword extends JDialog implements ActionListener {
     this.pwReturned = "";
     if (evt.getActionCommand().equals("OK")) {
       String pw = this.jtf.getText();
-      // replaceAll treats its first argument as a regex; a single space matches only literal
-      // spaces, so tabs and other whitespace stay in the password.
-      pw = pw.replaceAll(" ", ""); // remove spaces
+      pw = pw.replaceAll("[^A-Z]", ""); // keep only the letters
 
       // pw cannot be null here, since replaceAll already ran on it; only the length test matters.
       if ((pw != null) && (pw.length() > 0)) {
@@ -118,7 +116,7 @@ public class GetPassword extends JDialog implements ActionListener {
               + "\n" + "So this password is now: " + this.pwReturned, "Password Modified");
         }
       } else {
-        Msg.error("Password must be at least 1 character.", "Bad Password");
+        Msg.error("Password must be at least 1 letter.", "Bad Password");
       }
     }
     // Hiding the modal dialog returns control to the caller that opened it, which then reads the
