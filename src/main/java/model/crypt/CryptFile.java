@@ -298,8 +298,8 @@ public class CryptFile
 
 		String lastMod = Long.toString(lastModified);
 
-		// pad a 12 digit time to the 13 digits of the header
-		if (lastMod.length() == 12)
+		// pad a shorter time to the 13 digits of the header
+		while (lastMod.length() < 13)
 		{
 			lastMod = "0" + lastMod;
 		}
