@@ -70,7 +70,7 @@ public final class Program {
 	/** The program's main window, if showing. */
 	public static JFrame mainFrame() {
 		for (Frame f : Frame.getFrames())
-			if (f instanceof JFrame && f.isShowing() && f.getTitle().contains("v. 3.10"))
+			if (f instanceof JFrame && f.isShowing() && String.valueOf(f.getTitle()).contains("v. 3.10"))
 				return (JFrame) f;
 		return null;
 	}
