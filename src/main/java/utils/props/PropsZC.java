@@ -253,9 +253,9 @@ public class PropsZC {
 	public Archiver.Policy getArc_DelPolicy() { 
 		String policy = getProp(PrpNm.ArchPolicy.key, "k");
 		
-		// Only values starting with a lowercase "k" mean KEEP. Anything else, including "K..." or
+		// Values starting with "k" or "K" (e.g. "KEEP" or "keep") mean KEEP. Anything else, such as
 		// "delete", gives DELETE.
-		if(policy.startsWith("k")) {
+		if(policy.toLowerCase().startsWith("k")) {
 			return Archiver.Policy.KEEP;
 		}
 		return Archiver.Policy.DELETE;
