@@ -199,6 +199,7 @@ public class DecHeadersToTreeMap {
 				encHeaders = EncHeaders.getEncHeaders(is, MsgAndFileKeys.KeyType.KeyStore, _desORaes);
 			return EncHeadersAndClear.getEncHeadersAndClear_Task(is,encHeaders,_csu);
 			} catch (EncHeadersAndClear.VerifyFormatException e1) {
+				failedMapEntries.add(fileName);
 				// report it & ask if want to continue
 				if (! continueTrying(fileName,e1.getMessage()))
 					cancel(false);
