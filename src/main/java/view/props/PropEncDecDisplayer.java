@@ -8,6 +8,8 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -296,6 +298,17 @@ public abstract class PropEncDecDisplayer extends JPanel
 
         // The observer is registered last, once keyStoreBtn and its icons are set up for update().
         KSDspthr.getKSDspthr().addObserver(this);
+
+        // The other many-files screen may have loaded another configuration into PropsZC, so
+        // showing this screen again reloads the mode and configuration it displays.
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(final ComponentEvent e)
+              {
+                crrntComboBoxSelect = (String) comboBox.getSelectedItem();
+                (adHocBtn.isSelected() ? adHocBtn : cnfgBtn).doClick();
+              }
+          });
       } // ()
 
 

@@ -131,6 +131,7 @@ public final class PropEncDisplayer extends PropEncDecDisplayer implements Compo
 			}
 		}
 		else if (cnfgBtn==obj){  // encFiles
+			nodeUtils = null;  // the file listing of the former root doesn't fit this configuration
 			// a saved configuration's root folder is not editable: drop drag & drop and document listeners
 			super.actionPerformed(evt); 
 			populateJTfs(true); // 'true' = isCnfg based
@@ -142,6 +143,7 @@ public final class PropEncDisplayer extends PropEncDecDisplayer implements Compo
 			this.revalidate(); this.repaint();
 		}
 		else if (adHocBtn==obj){  // encFiles
+			nodeUtils = null;
 			super.actionPerformed(evt);
 			PropsZC.reSetProps("adHoc.prop");
 			populateJTfs(false);  
