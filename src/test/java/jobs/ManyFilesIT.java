@@ -1,0 +1,251 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import key.KSDspthr;
+import model.crypt.CryptSetUp;
+import testutil.Program;
+import utils.Archiver;
+import utils.NodeUtils;
+import utils.props.PropComboBoxModel;
+import utils.props.PropsZC;
+import view.MyPnls.PNL;
+import view.props.BigBtnAnimatePnl;
+
+/** Encrypt / Archive / Zip and Decrypt Many Files, one configuration made here on a small folder. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ManyFilesIT {
+	static final File ROOT = new File(System.getProperty("user.home"), "i8"), ENC = new File(ROOT, "ENC"),
+			A = new File(ROOT, "a.txt"), B = new File(ROOT, "sub/b.txt");
+	static JPanel enc, dec;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Program.startFresh();
+		B.getParentFile().mkdirs();
+		Files.writeString(A.toPath(), "alpha");
+		Files.writeString(B.toPath(), "beta");
+		B.setLastModified(1_500_000_000_000L);
+		Program.onEdt(KSDspthr::tryToOpenKeyStore);
+		JPasswordField pw = Program.find(Program.waitDialog("Key Store Closed"), JPasswordField.class, p -> true);
+		Program.onEdt(() -> { pw.setText("password"); pw.postActionEvent(); });
+		enc = show(PNL.FILES_ENC);
+	}
+
+	@Test @Order(1)
+	void makeAndSaveConfiguration() throws Exception {
+		click(enc, "  Select  ");
+		choose("FOLDER Chooser", ROOT);
+		Program.onEdt(((AbstractButton) Program.field(enc, "keyStoreBtn"))::doClick);
+		Window keys = Program.waitDialog("Make New Key");
+		edt(() -> Program.find(keys, JList.class, l -> true).setSelectedValue("D:  ztest-3", false));
+		click(keys, "Select");
+		Program.onEdt(Program.button(enc, "Save Choices")::doClick);
+		Window saver = Program.waitDialog("Prop Saver");
+		edt(() -> Program.find(saver, JTextField.class, t -> t.isEditable()).setText("Test Cfg"));
+		drive(Program.button(saver, "Save New")::doClick, "Saved", "Saved", "");
+
+		PropsZC p = PropsZC.getProps();
+		assertEquals("config-3.prop", PropsZC.getPropertyFileName());
+		assertTrue(new File("data/properties/config-3.prop").isFile());
+		assertEquals("Test Cfg", p.getName());
+		assertEquals("ztest-3", p.getSecKeyAlias());
+		assertEquals(ROOT.getAbsolutePath() + "/", p.getDirInputRoot());
+		assertTrue(p.getDirsIncluded().matches("(a.txt|sub):(a.txt|sub)"), p.getDirsIncluded());
+		assertEquals(Archiver.Policy.KEEP, p.getArc_DelPolicy()); // written "KEEP"
+	}
+
+	@Test @Order(2)
+	void encryptThenArchiveKeepThenDeleteAndZip() throws Exception {
+		eaz(false, false, "No KEEP Done", "Cipher Progress", "O&thinsp;K", "No KEEP Done", "");
+		assertEquals(2, ENC.listFiles(File::isFile).length);
+
+		Files.writeString(A.toPath(), "alpha 2");
+		eaz(false, false, "Archiving Done", "Cipher Progress", "O&thinsp;K", "Archive", "Move", "Archiving Done", "");
+		assertEquals(2, ENC.listFiles(File::isFile).length);
+		assertEquals(1, new File(ROOT, "Archive").list().length);
+
+		Files.writeString(A.toPath(), "alpha 3");
+		eaz(true, true, "Zip Progress", "Cipher Progress", "O&thinsp;K", "Archive", "Delete", "Archiving Done", "",
+				"Zip Progress", "O&thinsp;K");
+		assertEquals(2, ENC.listFiles(File::isFile).length);
+		assertEquals(1, new File(ROOT, "Archive").list().length);
+		assertEquals(Archiver.Policy.DELETE, PropsZC.reSetProps("config-3.prop").getArc_DelPolicy());
+		try (ZipFile z = new ZipFile(new File(ROOT, "DoCryptZip/Test Cfg.zip"))) { assertEquals(2, z.size()); }
+	}
+
+	@Test @Order(3)
+	void decryptConfigurationOutputAndZip() throws Exception {
+		dec = show(PNL.FILES_DEC);
+		edt(() -> ((JComboBox<?>) Program.field(dec, "comboBox")).setSelectedItem("Test Cfg"));
+		edt(((AbstractButton) Program.field(dec, "cnfgBtn"))::doClick);
+		drive(Program.button(dec, "Decrypt Files")::doClick, "Cipher Progress",
+				"Decrypt :", "15pt'>Decrypt", "Cipher Progress", "O&thinsp;K");
+		assertRestored(new File(ROOT, "DEC"));
+
+		edt(((AbstractButton) Program.field(dec, "adHocBtn"))::doClick);
+		click(dec, "Select a ZipFile");
+		choose("FILE Chooser", new File(ROOT, "DoCryptZip/Test Cfg.zip"));
+		drive(Program.button(dec, "Decrypt Zip")::doClick, "Cipher Progress",
+				"Decrypt :", "15pt'>Decrypt", "Cipher Progress", "O&thinsp;K");
+		assertRestored(new File(ROOT, "DoCryptZip/Decrypted"));
+	}
+
+	@Test @Order(4)
+	void fileUnderAnotherKeyIsListedAsUndecryptable() throws Exception {
+		File other = new File(ROOT.getParentFile(), "other");
+		other.mkdirs();
+		new CryptSetUp("luvandmoney").encrypt(A.getPath(), new File(other, "other.dcrx"));
+		click(dec, "Select a Folder");
+		choose("FOLDER Chooser", other);
+		List<String> seen = drive(Program.button(dec, "Decrypt Files")::doClick, "Nothing To Decrypt",
+				"Decrypt :", "15pt'>Decrypt", "File Can't", "try other files", "Can't Decrypt These", "Yes",
+				"Couldn't Decrypt", "", "Nothing To Decrypt", "");
+		assertTrue(seen.stream().anyMatch(s -> s.equals("Couldn't Decrypt: 1 UnDecryptable encrypted files[other.dcrx]")), seen.toString());
+	}
+
+	@Test @Order(5)
+	void screensKeepTheirOwnConfigurationAndFileList() throws Exception {
+		show(PNL.FILES_ENC);
+		edt(() -> ((JComboBox<?>) Program.field(enc, "comboBox")).setSelectedItem("z_Test_b Money & Love SubFolders"));
+		show(PNL.FILES_DEC);
+		edt(((AbstractButton) Program.field(dec, "adHocBtn"))::doClick);
+		show(PNL.FILES_ENC);
+		assertEquals("config-2.prop", PropsZC.getPropertyFileName());
+
+		edt(((AbstractButton) Program.field(enc, "adHocBtn"))::doClick);
+		Program.onEdt(((AbstractButton) Program.field(enc, "chooseFfBtn"))::doClick);
+		click(Program.waitDialog("Filter then Save"), "Cancel");
+		edt(() -> {}); // the dialog's hiding enables the buttons again
+		edt(((AbstractButton) Program.field(enc, "cnfgBtn"))::doClick);
+		Program.onEdt(((AbstractButton) Program.field(enc, "chooseFfBtn"))::doClick);
+		Window ff = Program.waitDialog("Filter then Save");
+		File listed = ((NodeUtils) Program.field(ff, "nodeUtils")).getRoot().fORd();
+		click(ff, "Cancel");
+		edt(() -> {});
+		assertEquals(new File(System.getProperty("user.home"), "docrypt_T2").getAbsoluteFile(), listed.getAbsoluteFile());
+	}
+
+	@Test @Order(6)
+	void deleteConfigurationButNotTheFirst() throws Exception {
+		edt(() -> ((JComboBox<?>) Program.field(enc, "comboBox")).setSelectedItem("Test Cfg"));
+		drive(Program.button(enc, "Delete Configuration")::doClick, "Configuration File Deleted",
+				"Delete Configuration File", "Yes", "Configuration File Deleted", "");
+		assertFalse(new File("data/properties/config-3.prop").exists());
+		assertNull(PropComboBoxModel.getPropDefCbModel().getPropFile("Test Cfg"));
+		drive(Program.button(enc, "Delete Configuration")::doClick, "Can't Delete", "Can't Delete", "");
+		assertTrue(new File("data/properties/config-1.prop").exists());
+	}
+
+	/** The clear files decrypted into out, in their subfolder and with their modified times. */
+	static void assertRestored(File out) throws Exception {
+		for (File f : new File[] {A, B}) {
+			File d = new File(out, ROOT.toPath().relativize(f.toPath()).toString());
+			assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(d.toPath()), d.getPath());
+			assertEquals(f.lastModified() / 1000, d.lastModified() / 1000, d.getPath());
+		}
+	}
+
+	/** Runs Encrypt : Archive : Zip on the shown configuration, after switching archive and zip if asked. */
+	static void eaz(boolean archive, boolean zip, String last, String... answers) throws Exception {
+		Thread.sleep(1100); // encrypted file names hold the second
+		Program.onEdt(((AbstractButton) Program.field(enc, "eazBtn"))::doClick);
+		Window d = Program.waitDialog("Encrypt :");
+		if (archive) edt(((BigBtnAnimatePnl) Program.field(d, "archivePnlBtn")).getBtn()::doClick);
+		if (zip) edt(((BigBtnAnimatePnl) Program.field(d, "zipPnlBtn")).getBtn()::doClick);
+		drive(((AbstractButton) Program.field(d, "eazBtn"))::doClick, last, answers);
+	}
+
+	/**
+	 * Runs action on the EDT and answers the dialogs that follow: pairs of a title start and the
+	 * text of the button to press ("" closes it), until one titled last was answered and none is
+	 * left. Returns "title: texts[list]" of the answered dialogs.
+	 */
+	static List<String> drive(Runnable action, String last, String... answers) throws Exception {
+		List<String> seen = new ArrayList<>();
+		Set<Window> answered = new HashSet<>();
+		Program.onEdt(action);
+		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
+			Thread.sleep(400);
+			boolean open = false;
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof Dialog) || !w.isShowing()) continue;
+				open = true;
+				if (answered.contains(w)) continue;
+				String title = ((Dialog) w).getTitle();
+				for (int i = 0; i < answers.length; i += 2) {
+					if (!title.startsWith(answers[i])) continue;
+					AbstractButton b = Program.button(w, answers[i + 1]);
+					if (answers[i + 1].isEmpty() || b != null) {
+						JList<?> l = Program.find(w, JList.class, x -> true);
+						seen.add(title + ": " + Program.text(w).trim() + (l == null ? "" : listOf(l)));
+						answered.add(w);
+						if (answers[i + 1].isEmpty()) Program.close(w); else Program.onEdt(b::doClick);
+						Thread.sleep(400);
+					}
+					break;
+				}
+			}
+			if (!open && seen.stream().anyMatch(s -> s.startsWith(last))) return seen;
+		}
+		List<String> showing = new ArrayList<>();
+		for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) showing.add(((Dialog) w).getTitle());
+		throw new AssertionError("no " + last + "; answered " + seen + "; showing " + showing);
+	}
+
+	static String listOf(JList<?> l) {
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < l.getModel().getSize(); i++) items.add(l.getModel().getElementAt(i));
+		return items.toString();
+	}
+
+	static JPanel show(PNL p) throws Exception {
+		edt(() -> p.getAA().actionPerformed(new ActionEvent(p, ActionEvent.ACTION_PERFORMED, p.name())));
+		edt(() -> {}); // componentShown
+		return p.getPnl();
+	}
+
+	static void click(java.awt.Container c, String text) {
+		Program.onEdt(Program.button(c, text)::doClick);
+	}
+
+	static void choose(String title, File f) throws Exception {
+		JFileChooser fc = Program.find(Program.waitDialog(title), JFileChooser.class, c -> true);
+		edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+		edt(() -> {});
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+}
