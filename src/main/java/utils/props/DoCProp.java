@@ -25,7 +25,7 @@ public abstract class DoCProp {
         ENC_DIR 		 ("EncDir"),            	        // encrypted output
         DEC_DIR 	     ("DecDir"),            	        // decrypted output
         LAST_CONFIG_KEY  ("LastConfig", "config-1.prop"),	// last property file used       
-        LOG_LEVEL 		("LogLevel", "MIN"),		        
+        LOG_LEVEL 		("LogLevel", "Minimum"),		        
         TERMS_SVC		 ("TermsSvc", "yes");               
         
         public final String key;
