@@ -41,6 +41,11 @@ public final class Program {
 		for (String f : new String[] {"data", "pwData", "Test_Ensure1JVM.lock"})
 			delete(new File(f));
 		delete(new File(System.getProperty("user.home")));
+		return start();
+	}
+
+	/** Starts the program on what an earlier start left, as {@link #startFresh()} does. */
+	public static JFrame start() throws Exception {
 		Thread main = new Thread(() -> ViewControl.main(new String[0]), "program-main");
 		main.setDaemon(true);
 		main.start();
@@ -51,13 +56,11 @@ public final class Program {
 				Thread.sleep(300);
 				String title = ((Dialog) w).getTitle();
 				AbstractButton accept = button(w, "Accept Terms of Service");
-				if (accept != null) { onEdt(accept::doClick); continue; }
-				if ("Application Chooser".equals(title)) {
-					AbstractButton caveMan = chooserButton(w, "caveManBtn");
-					onEdt(caveMan::doClick);
-					continue;
-				}
-				close(w);
+				if (accept != null) onEdt(accept::doClick);
+				else if ("Application Chooser".equals(title)) onEdt(chooserButton(w, "caveManBtn")::doClick);
+				else close(w);
+				// answered once: a second click on the chooser would launch a second time
+				for (int i = 0; i < 100 && w.isShowing(); i++) Thread.sleep(50);
 				continue;
 			}
 			JFrame frame = mainFrame();
@@ -70,7 +73,7 @@ public final class Program {
 	/** The program's main window, if showing. */
 	public static JFrame mainFrame() {
 		for (Frame f : Frame.getFrames())
-			if (f instanceof JFrame && f.isShowing() && f.getTitle().contains("v. 3.10"))
+			if (f instanceof JFrame && f.isShowing() && String.valueOf(f.getTitle()).contains("v. 3.10"))
 				return (JFrame) f;
 		return null;
 	}
