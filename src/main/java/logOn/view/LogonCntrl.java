@@ -341,6 +341,14 @@ public class LogonCntrl extends JPanel implements ActionListener, ComponentListe
 	public String getLastGoodSkAliasStr() {
 		return pwPwxFilePnl.getLastGoodPwx().getKsStr();
 	}
+
+	/** Makes the key in newKey the tool's key, so later saves of the store use it. */
+	public void setKey(PwChooserPnl newKey) {
+		pwPwxFilePnl.pbeTf.setText(newKey.pbeTf.getText());
+		pwPwxFilePnl.skAliasTf.setText(newKey.skAliasTf.getText());
+		(newKey.aesRbtn.isSelected() ? pwPwxFilePnl.aesRbtn : pwPwxFilePnl.desRbtn).setSelected(true);
+		pwPwxFilePnl.setSavedTfs();
+	}
 	
 	
 	@Override

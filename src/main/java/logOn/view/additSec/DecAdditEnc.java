@@ -123,11 +123,11 @@ public class DecAdditEnc {
     /* If target file doesn't exist do the decryption and exit */
     File crrntDbPwxFile = new File(pwDataDir, new File(absPathToOrigPwx).getName());
     
-    // Without a name clash the store is written directly with no prompt. The combo box is not
-    // updated on this path.
+    // Without a name clash the store is written directly with no prompt and added to the list.
     if(!crrntDbPwxFile.exists()) {
       if(!doDecryption(inFile, crrntDbPwxFile))
         Msg.error(Consts.NL + "Unexpected error decrypting (removing) additional LogonPassword Store encryption", "Decryption Failure");
+      else _dcbm.addElement(crrntDbPwxFile.getName());
       return;
     }
     
@@ -149,10 +149,11 @@ public class DecAdditEnc {
 
     if(result.contains(WRITE_OVER)) {
       if(doDecryption(inFile, crrntDbPwxFile)) {
-        // Removed twice so that up to two entries with this name are cleared. The overwritten
-        // store is not added back here.
-        _dcbm.removeElement(crrntDbName);
-        _dcbm.removeElement(crrntDbName);
+        // Removed twice so that up to two entries with this name are cleared, then added back
+        // once, so the written-over store is listed once and opens anew when chosen.
+        _dcbm.removeElement(crrntDbPwxFile.getName());
+        _dcbm.removeElement(crrntDbPwxFile.getName());
+        _dcbm.addElement(crrntDbPwxFile.getName());
         msg = "Write over succeeded.&emsp;New <b>" +crrntDbName+ "</b> contains imported records.";
       } else {
         msg = "Write over failed.&emsp;<b>No change made</b> to "+crrntDbName+". Its records are as is.";
@@ -163,7 +164,6 @@ public class DecAdditEnc {
       if(doDecryption(inFile, new File(pwDataDir, newName + ".pwx"))) {
         msg =  "Import succeeded.&emsp; <b>" + newName + "</b> installed as Logon&thinsp;Password Store.";
         msg += Consts.NL+Consts.NL + "No change made to: &nbsp;<b>" + crrntDbName + "</b>.&emsp; Its records are as is.";
-        // Added with its .pwx extension, while the write-over path removes the name without one.
         _dcbm.addElement(newName + ".pwx"); 
       }
       else {

@@ -283,8 +283,9 @@ public class MasterPwChangeDlg extends JDialog
 				return false;
 			}
 
-			//since saving succeeded, save last used as 'last good'
+			//since saving succeeded, save last used as 'last good' and make it the tool's key
 			pwNew.setSavedTfs();
+			_logonCntrl.setKey(pwNew);
 
 			final String pathToBackup = "<i>"
 					+	(LpsUtils.pathToDataDir() + "backup/" + dbName).replaceAll("/", "/ ")
