@@ -232,10 +232,9 @@ public class PropEncHelpListener extends AbsHelpListener
       propEncLrnMoreStr = readIn("propEncLrnMore");
       idFraudStr = readIn("idFraud");
       
-      // This pane is replaced by setText below, so the loaded page counts only when the reads
-      // above succeed.
-      jep = new JEditorPane(Consts.class
-          .getResource("/resources/propEnc/propEncLrnMore.html"));
+      // An empty HTML pane that setText below fills; loading the page into it as well raced
+      // with setText and mixed the two texts.
+      jep = new JEditorPane("text/html", "");
     }
     catch (IOException e)
     {
