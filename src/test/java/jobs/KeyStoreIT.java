@@ -83,7 +83,7 @@ class KeyStoreIT {
 				Thread.sleep(100);
 			}
 		}
-		return waitFor(KSOpenDlg.class);
+		return Program.waitDialog(KSOpenDlg.class);
 	}
 
 	private static Window storeWindow() throws Exception {
@@ -107,15 +107,6 @@ class KeyStoreIT {
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && p.test(w)) return w;
 		return null;
-	}
-
-	private static Window waitFor(Class<?> type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Window w = showing(type::isInstance);
-			if (w != null) return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + "; closed so far: " + Program.shown);
 	}
 
 	private static void click(AbstractButton b) {
@@ -150,7 +141,7 @@ class KeyStoreIT {
 		Program.onEdt(keyStoreBtn::requestFocusInWindow);
 		Thread.sleep(300);
 		click(keyStoreBtn);
-		Window chooser = waitFor(ChooseSecKeyDialog.class);
+		Window chooser = Program.waitDialog(ChooseSecKeyDialog.class);
 		select(chooser, alias);
 		click(chooser, "Select");
 		while (chooser.isShowing()) Thread.sleep(100);
