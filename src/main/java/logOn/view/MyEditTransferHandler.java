@@ -49,9 +49,7 @@ public class MyEditTransferHandler extends TransferHandler {
     String text;
     try {
       text = (String) ts.getTransferable().getTransferData(DataFlavor.stringFlavor);
-    } catch (UnsupportedFlavorException e) {
-      return false;
-    } catch (IOException e) {
+    } catch (UnsupportedFlavorException | IOException e) {
       return false;
     }
     JTextComponent tc = (JTextComponent) ts.getComponent();
