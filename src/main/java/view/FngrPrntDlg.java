@@ -388,7 +388,7 @@ public class FngrPrntDlg extends JDialog implements ActionListener, MouseListene
 				// Any argument other than "f" (case ignored) opens in text mode; a null argument
 				// throws here on the event thread.
 				if (mORf.equalsIgnoreCase("f")) {
-					fileBtn.setSelected(true);
+					fileBtn.doClick();
 					// Opening in file mode also expands the help pane, since the button still
 					// reads "Learn More" at this point.
 					learnMoreBtn.doClick();

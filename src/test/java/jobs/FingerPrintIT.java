@@ -6,20 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import testutil.Program;
 import utils.props.PropsZC;
+import view.AbsHelpListener;
 import view.FileDigestsDlg;
+import view.FileHelpListener;
 import view.FngrPrntDlg;
 import view.ViewHome;
 
@@ -37,19 +43,23 @@ class FingerPrintIT {
 				Program.find(frame, ViewHome.class, h -> true), "fpBtn");
 		Program.onEdt(fpBtn::doClick);
 		FngrPrntDlg dlg = Program.waitDialog(FngrPrntDlg.class);
-		Object owner = dlg;
-		if (file) Program.onEdt(((AbstractButton) Program.field(owner, "fileBtn"))::doClick);
+		if (file) Program.onEdt(((AbstractButton) Program.field(dlg, "fileBtn"))::doClick);
+		return hash(dlg, textOrPath);
+	}
+
+	/** Types or pastes the text or path unless null, then FingerPrint: the labels as shown. */
+	private static String[] hash(FngrPrntDlg owner, String textOrPath) throws Exception {
 		Thread.sleep(300);
 		if (textOrPath != null)
 			Program.onEdt(() -> ((JTextField) Program.field(owner, "toHashJtf")).setText(textOrPath));
 		Program.onEdt(((AbstractButton) Program.field(owner, "fngrPrntBtn"))::doClick);
 		Thread.sleep(500);
 		for (Window w : Window.getWindows())
-			assertTrue(w == dlg || !(w instanceof Dialog) || !w.isShowing(), Program.text(w));
+			assertTrue(w == owner || !(w instanceof Dialog) || !w.isShowing(), Program.text(w));
 		JLabel[] lbls = (JLabel[]) Program.field(owner, "fpLbls");
 		String[] out = new String[lbls.length];
 		for (int i = 0; i < out.length; i++) out[i] = lbls[i].getText();
-		Program.close(dlg);
+		Program.close(owner);
 		return out;
 	}
 
@@ -69,9 +79,14 @@ class FingerPrintIT {
 	}
 
 	@Test
-	void fileButtonStartsWithTheProgramJar() throws Exception {
-		String[] jar = fingerPrint(null, true);
-		assertEquals(32, jar[0].length(), "the jar path must exist: " + Program.shown);
+	void jarLinkOfTheFileHelpOpensTheFileModeOnTheProgramJar() throws Exception {
+		Program.onEdt(() -> new FileHelpListener().hyperlinkUpdate(
+				new HyperlinkEvent(frame, HyperlinkEvent.EventType.ACTIVATED, null, "FpJar")));
+		FngrPrntDlg dlg = Program.waitDialog(FngrPrntDlg.class);
+		Program.close(AbsHelpListener.helpDlg);
+		String[] jar = hash(dlg, null);
+		byte[] sha256 = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Paths.get("ciphers.jar")));
+		assertEquals(String.format("%064x", new BigInteger(1, sha256)), jar[4], "the jar path must exist: " + Program.shown);
 	}
 
 	@Test
