@@ -210,8 +210,9 @@ public class ChooseAppPopup implements ActionListener {
 		cancelBtn.setBounds(  DIALOG_DIM.width - 38, DIALOG_DIM.height - 38, 30, 30 );
 		
 		// Within one layer, lower positions paint on top, so text labels at position 0 cover their
-		// buttons at position 1.
-		laydBtnPane.add( homeBtn, DL, 4 );
+		// buttons at position 1. The home door lies inside the caveman button's bounds, so it sits
+		// one layer above the default to take its own clicks.
+		laydBtnPane.add( homeBtn, DL + 1, 0 );
 		laydBtnPane.add( aliceBtn, DL, 1 );  laydBtnPane.add( aliceL, DL, 0 );
 		laydBtnPane.add( caveManBtn, DL, 1 );  laydBtnPane.add( cmL, DL, 0 );
 		laydBtnPane.add( fpBtn, DL, 1 );  laydBtnPane.add( fngrPrntL, DL, 0 );

@@ -21,7 +21,8 @@ class LastScreenIT {
 
 	/** One start of the program in a JVM of its own, as closing the window ends the JVM. "close":
 	 * a new install, the DES-or-AES bar, the message screen, then the window's close button.
-	 * "open": the next start through the chooser's last-screen button; prints what it opened. */
+	 * "open": the next start through the chooser's last-screen button; prints what it opened.
+	 * "home": as "open", through the chooser's Home door. */
 	public static void main(String[] args) throws Exception {
 		if (args[0].equals("close")) {
 			JFrame f = Program.startFresh();
@@ -32,7 +33,7 @@ class LastScreenIT {
 			Program.onEdt(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
 			Thread.sleep(30_000);
 		} else {
-			JFrame f = Program.start();
+			JFrame f = Program.start(args[0].equals("home") ? "homeBtn" : "caveManBtn");
 			System.out.println("opened " + ViewControl.getViewControl().getCrrntCardPnlStrID()
 					+ " desAesBar=" + (Program.button(f.getJMenuBar(), "..a Message") != null));
 			System.exit(0);
@@ -44,6 +45,8 @@ class LastScreenIT {
 		run("close");
 		String out = run("open");
 		assertTrue(out.contains("opened MSG_AES desAesBar=true"), out);
+		out = run("home");
+		assertTrue(out.contains("opened HOME"), out);
 	}
 
 	private static String run(String step) throws Exception {

@@ -4,7 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,6 +49,11 @@ public final class Program {
 
 	/** Starts the program on what an earlier start left, as {@link #startFresh()} does. */
 	public static JFrame start() throws Exception {
+		return start("caveManBtn");
+	}
+
+	/** As {@link #start()}, the chooser answered by a click at the centre of the named button. */
+	public static JFrame start(String chooserBtn) throws Exception {
 		Thread main = new Thread(() -> ViewControl.main(new String[0]), "program-main");
 		main.setDaemon(true);
 		main.start();
@@ -57,7 +65,7 @@ public final class Program {
 				String title = ((Dialog) w).getTitle();
 				AbstractButton accept = button(w, "Accept Terms of Service");
 				if (accept != null) onEdt(accept::doClick);
-				else if ("Application Chooser".equals(title)) onEdt(chooserButton(w, "caveManBtn")::doClick);
+				else if ("Application Chooser".equals(title)) onEdt(() -> clickCentre(w, chooserButton(w, chooserBtn)));
 				else close(w);
 				// answered once: a second click on the chooser would launch a second time
 				for (int i = 0; i < 100 && w.isShowing(); i++) Thread.sleep(50);
@@ -177,6 +185,14 @@ public final class Program {
 	private static AbstractButton chooserButton(Window chooser, String name) {
 		AbstractButton any = find(chooser, AbstractButton.class, b -> b.getActionListeners().length > 0);
 		return (AbstractButton) field(any.getActionListeners()[0], name);
+	}
+
+	/** Presses and releases the mouse at the centre of b, on whatever the window has on top there. */
+	private static void clickCentre(Window w, Component b) {
+		Point p = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, w);
+		for (int down : new int[] {InputEvent.BUTTON1_DOWN_MASK, 0})
+			w.dispatchEvent(new MouseEvent(w, down != 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_RELEASED,
+					System.currentTimeMillis(), down, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	public static void onEdt(Runnable r) {
