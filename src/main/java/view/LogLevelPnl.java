@@ -138,17 +138,19 @@ public final class LogLevelPnl extends JPanel implements ActionListener {
 			llp = new LogLevelPnl(ppid);
 		}
 		// Runs on every get, not only on first build, so a reused panel always shows the saved
-		// level rather than an unsaved radio choice from a cancelled visit
+		// level rather than an unsaved radio choice from a cancelled visit, and returns to the
+		// dialog that shows it now
+		llp.prsnlPgrmDlg = ppid;
 		llp.setLogLvl();
 		return llp;
 	}
 
 	/**
-	 * One shared panel; the dialog passed on the first call is kept for later calls as well
+	 * One shared panel; each call hands it the dialog that shows it
 	 */
 	private static LogLevelPnl llp;
 	private final JLabel crrntLogLvlLbl = new JLabel();
-	private final PersonalPgrmInfo prsnlPgrmDlg;
+	private PersonalPgrmInfo prsnlPgrmDlg;
 
 	/** button click event */
 	@Override

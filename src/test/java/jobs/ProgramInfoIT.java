@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import testutil.Program;
 import utils.CdecLogger;
 import utils.init.TermsOfService;
+import view.LogLevelPnl;
 import view.ViewControl;
 
 class ProgramInfoIT {
@@ -30,6 +32,10 @@ class ProgramInfoIT {
 
 	@Test
 	void newInstallLogsAtMinimumAndAPickedLevelIsReadBackAtStart() throws Exception {
+		// a first opening that showed the shared log level panel
+		Window first = openInfo();
+		SwingUtilities.invokeAndWait(() -> Program.button(first, "Set  Log  Level").doClick());
+		close(first);
 		Window info = openInfo();
 		assertEquals(Level.WARNING, Logger.getLogger("").getLevel());
 		assertTrue(Program.text(info).contains("this is Free Version"));
@@ -41,6 +47,7 @@ class ProgramInfoIT {
 			Program.button(info, "Save & Close").doClick();
 		});
 		assertTrue(Files.readAllLines(Paths.get("data/properties/doCrypt.genprop")).contains("LogLevel=All"));
+		assertNull(Program.find(info, LogLevelPnl.class, p -> true), "back on the personal data view");
 		CdecLogger.getPropSetLevel();
 		assertEquals(Level.ALL, Logger.getLogger("").getLevel());
 		close(info);
