@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -111,6 +112,7 @@ class LogonToolIT {
 	void newRecordWithTypedThenComputerMadePasswordIsSaved() throws Exception {
 		click(Program.button(frame, "New Record"));
 		Window rec = Program.waitDialog("Make a New Record");
+		assertFalse(Program.button(rec, "Save").isEnabled(), "untouched after the Edit before");
 		edt(() -> {
 			EditNewFlds.Alias.getTF().setText("MyBank");
 			EditNewFlds.Web.getTF().setText("https://bank.example/login");

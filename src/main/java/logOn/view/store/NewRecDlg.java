@@ -27,11 +27,12 @@ public class NewRecDlg extends Edit_NewRecDlg
       saveBtn  .setText( "<html><p style='padding:4pt'><b>Save</b> New Record" );
       cancelBtn.setText( "Cancel" );
 
-      //start every field empty
+      //start every field empty; emptying them is no input, so Save stays off until a field is typed
       for( EditNewFlds field : EditNewFlds.values() )
          {
          field.getTF().setText( "" );
          }
+      saveBtn.setEnabled( false );
 
       // Width is fixed at 425; height is the packed preferred height plus 25 of slack.
       Dimension dim = getPreferredSize();
