@@ -325,7 +325,7 @@ private static final Logger log = CdecLogger.getLogger(KSDspthr.class);
 		File			fileOutput, ksFile;
 		fileOutput = new File(		
 						backDir,
-						fileName != null ? fileName : new StringBuilder()
+						fileName != null && !fileName.isEmpty() ? fileName : new StringBuilder()
 							.append("KS-")
 							.append(sdfDt).append(".jceks").toString());
 		ksFile = new File(KEY_STORE_DISK_LOC, KSDspthr.KEY_STORE_NAME);

@@ -269,6 +269,13 @@ class KeyStoreIT {
 		Program.close(Program.waitDialog("KeyStore Backed Up"));
 		assertArrayEquals(Files.readAllBytes(new File("data/keystores/DoCryptKeyStore.jceks").toPath()),
 				Files.readAllBytes(new File("data/keystores/backup/mine.jceks").toPath()));
+		int backups = new File("data/keystores/backup").list().length;
+		click(storeWindow(), "Backup Store");
+		Window dated = Program.waitDialog("Make exact copy of KeyStore");
+		type((JTextField) Program.field(dated, "tf"), "");
+		click(dated, "Make Exact Copy");
+		Program.close(Program.waitDialog("KeyStore Backed Up"));
+		assertEquals(backups + 1, new File("data/keystores/backup").list().length, "an emptied name: the dated one");
 
 		Window store = storeWindow();
 		click(store, "Backup Store");
