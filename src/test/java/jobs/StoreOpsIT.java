@@ -92,8 +92,6 @@ class StoreOpsIT {
 	@Test @Order(4)
 	void deletedStoreComesBackIntoTheListFromItsEncryptAgainExport() throws Exception {
 		run(BTNS.IMPORT_NEW_STORE.getBtn()::doClick, on("Additional", install(bankDcrx, "second22")));
-		// another store first: the store list still takes the deleted Bank for the one loaded
-		assertTrue(open("Money.pwx", "password"));
 		assertTrue(open("Bank.pwx", "password"));
 	}
 

@@ -143,6 +143,9 @@ public final class ComboBoxPnl extends JPanel implements ActionListener {
   public JButton getReduceBtn() { return reduceBtn; }
 
   public JComboBox getComboBox() { return dbComboBox; }
+
+  /** Names a store loaded without this combo's listener, as the last store that loaded. */
+  public void setPreviousSelect(final String loaded) { previousSelect = loaded; }
   
   public ComboBoxPnl(final LogonCntrl logCntrl, final String initDbFilename) {
     

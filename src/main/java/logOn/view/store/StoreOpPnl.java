@@ -235,14 +235,17 @@ public class StoreOpPnl extends JPanel implements ActionListener
 
 			// The combo listener is removed while the selection is set in code, so switching to
 			// MainStore.pwx does not fire the normal selection handling; it is added back right
-			// after.
+			// after, and is told of the store loaded here once it has loaded.
 			_comboBoxPnl.getComboBox().removeActionListener(_comboBoxPnl);
 			_dcbm.setSelectedItem("MainStore.pwx");
 			_comboBoxPnl.getComboBox().addActionListener(_comboBoxPnl);			
 
 			// If even the main store cannot be loaded, control goes back to the home view.
 			if(_logonCntrl.loadNewPwStore("MainStore.pwx"))
+			{
+				_comboBoxPnl.setPreviousSelect("MainStore.pwx");
 				dbNameLbl.setText("MainStore");
+			}
 			else
 				MyPnls.invokeLater_launchHome(ViewControl.getViewHome());
 		}
