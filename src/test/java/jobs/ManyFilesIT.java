@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -72,7 +73,13 @@ class ManyFilesIT {
 		click(keys, "Select");
 		Program.onEdt(Program.button(enc, "Save Choices")::doClick);
 		Window saver = Program.waitDialog("Prop Saver");
-		edt(() -> Program.find(saver, JTextField.class, t -> t.isEditable()).setText("Test Cfg"));
+		JTextField name = Program.find(saver, JTextField.class, t -> t.isEditable());
+		edt(() -> {
+			name.setText("Test");
+			try { name.getDocument().remove(1, 3); } catch (BadLocationException e) { throw new AssertionError(e); }
+		});
+		assertFalse(Program.button(saver, "Save New").isEnabled(), "a name typed, then deleted back to one letter");
+		edt(() -> name.setText("Test Cfg"));
 		drive(Program.button(saver, "Save New")::doClick, "Saved", "Saved", "");
 
 		PropsZC p = PropsZC.getProps();

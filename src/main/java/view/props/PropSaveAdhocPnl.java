@@ -499,10 +499,9 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
 			if (lenOK(fb)) {
 				super.insertString(fb, offset, string, attr);
 			}
-			// The enable check runs even when the insert was refused.
-			if (cnfgNameTf.getText().length() > 3) {
-				saveBtn.setEnabled(true);
-			}
+			// The enable check runs even when the insert was refused; each edit sets Save on or off
+			// by the name's length.
+			saveBtn.setEnabled(cnfgNameTf.getText().length() > 3);
 		}
 
 		@Override
@@ -512,9 +511,14 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
 			if (lenOK(fb)) {
 				super.replace(fb, offset, length, text, attrs);
 			}
-			if (cnfgNameTf.getText().length() > 3) {
-				saveBtn.setEnabled(true);
-			}
+			saveBtn.setEnabled(cnfgNameTf.getText().length() > 3);
+		}
+
+		@Override
+		public void remove(final FilterBypass fb, final int offset, final int length)
+				throws BadLocationException {
+			super.remove(fb, offset, length);
+			saveBtn.setEnabled(cnfgNameTf.getText().length() > 3);
 		}
 
 		private boolean lenOK(final FilterBypass fb) {
