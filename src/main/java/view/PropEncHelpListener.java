@@ -91,11 +91,11 @@ public class PropEncHelpListener extends AbsHelpListener
         try
         {
           URL url = Im.class.getResource("/resources/propEnc/pubPvtKeysLm.html");
-          learnMoreJep.setPage(url);
           Document doc = learnMoreJep.getDocument();
-          // Clearing the stream property makes a later setPage reload the page rather than skip it
-          // as already shown.
+          // Clearing the shown document's stream property first makes setPage load the page even
+          // when Back has put the Learn More text into the document that last showed it.
           doc.putProperty("stream", null);
+          learnMoreJep.setPage(url);
         }
         catch (IOException e1)
         {
@@ -107,9 +107,9 @@ public class PropEncHelpListener extends AbsHelpListener
         try
         {
           // Load multipleBack.html
-          learnMoreJep.setPage(Im.class.getResource("/resources/propEnc/multipleBack.html"));
           Document doc = learnMoreJep.getDocument();
           doc.putProperty("stream", null);
+          learnMoreJep.setPage(Im.class.getResource("/resources/propEnc/multipleBack.html"));
         }
         catch (IOException e1)
         {
@@ -142,9 +142,9 @@ public class PropEncHelpListener extends AbsHelpListener
         try
         {
           // Load keyIsKey.html
-          learnMoreJep.setPage(url);
           Document doc = learnMoreJep.getDocument();
           doc.putProperty("stream", null);
+          learnMoreJep.setPage(url);
         }
         catch (IOException e)
         {

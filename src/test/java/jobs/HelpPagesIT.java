@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
@@ -121,14 +122,28 @@ class HelpPagesIT {
 	}
 
 	@Test
-	void manyFilesLearnMoreNamesTheFoldersWhereConfigurationsAreKept() throws Exception {
+	void manyFilesLearnMoreNamesTheFoldersWhereConfigurationsAreKeptAndItsPagesOpenAgainAfterBack() throws Exception {
 		PropEncHelpListener[] help = new PropEncHelpListener[1];
 		SwingUtilities.invokeAndWait(() -> {
 			PNL.FILES_ENC.getAA().actionPerformed(new ActionEvent(help, 0, PNL.FILES_ENC.name()));
 			help[0] = new PropEncHelpListener();
 		});
-		String text = ((JEditorPane) Program.field(help[0], "learnMoreJep")).getText();
+		JEditorPane learnMore = (JEditorPane) Program.field(help[0], "learnMoreJep");
+		String text = learnMore.getText();
 		assertTrue(Pattern.compile("Configurations: [^<]*data/ properties/").matcher(text).find(), text);
+		// each page, clicked again after Back to this text, loads anew
+		AtomicInteger loads = new AtomicInteger();
+		learnMore.addPropertyChangeListener("page", e -> loads.incrementAndGet());
+		for (String[] linkAndBack : new String[][] {{"pubPvtKeys", "whereSaved"}, {"multipleBack", "whereSaved"},
+				{"KeyIsKey", "keyIsKeyExit"}})
+			for (int twice = 0; twice < 2; twice++) {
+				int before = loads.get();
+				SwingUtilities.invokeAndWait(() -> help[0].hyperlinkUpdate(link(learnMore, linkAndBack[0])));
+				for (int i = 0; i < 50 && loads.get() == before; i++) Thread.sleep(100);
+				assertTrue(!learnMore.getText().contains("Configurations:"), linkAndBack[0] + " shows its page");
+				SwingUtilities.invokeAndWait(() -> help[0].hyperlinkUpdate(link(learnMore, linkAndBack[1])));
+				assertTrue(learnMore.getText().contains("Configurations:"));
+			}
 	}
 
 	@Test
