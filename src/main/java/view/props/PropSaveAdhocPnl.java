@@ -499,9 +499,8 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
 			if (lenOK(fb)) {
 				super.insertString(fb, offset, string, attr);
 			}
-			// The enable check runs even when the insert was refused; each edit sets Save on or off
-			// by the name's length.
-			saveBtn.setEnabled(cnfgNameTf.getText().length() > 3);
+			// The enable check runs even when the insert was refused.
+			setSaveByNameLength();
 		}
 
 		@Override
@@ -511,13 +510,18 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
 			if (lenOK(fb)) {
 				super.replace(fb, offset, length, text, attrs);
 			}
-			saveBtn.setEnabled(cnfgNameTf.getText().length() > 3);
+			setSaveByNameLength();
 		}
 
 		@Override
 		public void remove(final FilterBypass fb, final int offset, final int length)
 				throws BadLocationException {
 			super.remove(fb, offset, length);
+			setSaveByNameLength();
+		}
+
+		/** Save is on only while the name has at least 4 characters. */
+		private void setSaveByNameLength() {
 			saveBtn.setEnabled(cnfgNameTf.getText().length() > 3);
 		}
 
