@@ -174,6 +174,25 @@ class ManyFilesIT {
 		assertTrue(new File("data/properties/config-1.prop").exists());
 	}
 
+	@Test @Order(7)
+	void keyPickedWithTheStoreLeftOpenIsSaved() throws Exception {
+		edt(((AbstractButton) Program.field(enc, "adHocBtn"))::doClick);
+		click(enc, "  Select  ");
+		choose("FOLDER Chooser", ROOT);
+		Program.onEdt(KSDspthr::showKSOpenDialog);
+		click(Program.waitDialog("KeyStore Open"), "Close Window..");
+		Program.onEdt(((AbstractButton) Program.field(enc, "keyStoreBtn"))::doClick);
+		Window keys = Program.waitDialog("Make New Key");
+		edt(() -> Program.find(keys, JList.class, l -> true).setSelectedValue("D:  3rootfiles", false));
+		click(keys, "Select");
+		Program.onEdt(Program.button(enc, "Save Choices")::doClick);
+		JTextField name = Program.find(Program.waitDialog("Prop Saver"), JTextField.class, t -> t.isEditable());
+		edt(() -> name.setText("Hidden Cfg"));
+		drive(Program.button(Program.waitDialog("Prop Saver"), "Save New")::doClick, "Saved", "Saved", "");
+		assertEquals("Hidden Cfg", PropsZC.getProps().getName());
+		assertEquals("3rootfiles", PropsZC.getProps().getSecKeyAlias());
+	}
+
 	/** The clear files decrypted into out, in their subfolder and with their modified times. */
 	static void assertRestored(File out) throws Exception {
 		for (File f : new File[] {A, B}) {

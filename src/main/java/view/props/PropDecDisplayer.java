@@ -114,9 +114,10 @@ public final class PropDecDisplayer extends PropEncDecDisplayer implements Compo
 
 		} else if (keyStoreBtn == obj) {
 			super.actionPerformed(evt);
-			// The alias is saved only when the key store is open and the field holds more than 4
-			// characters, which is a stricter rule than doDecrypt's minimum of 3.
-			if (KSDspthr.KsStatus.OPEN == KSDspthr.getKsStatus() && SecKeyTf.getText().length() > 4) {
+			// The alias is saved only when the key store is open (shown or left open by Close
+			// Window..) and the field holds more than 4 characters, which is a stricter rule than
+			// doDecrypt's minimum of 3.
+			if (KSDspthr.KsStatus.LOCKED != KSDspthr.getKsStatus() && SecKeyTf.getText().length() > 4) {
 				PropSaver.setSk(SecKeyTf.getText().trim());
 			}
 

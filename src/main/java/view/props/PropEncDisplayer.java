@@ -118,9 +118,10 @@ public final class PropEncDisplayer extends PropEncDecDisplayer implements Compo
 		}
 		else if(keyStoreBtn == obj){
 			super.actionPerformed(evt);
-			// The alias is checked and saved only when the keystore is open and the field holds
-			// more than four characters, so the "None Selected" placeholder is never saved here.
-			if(KSDspthr.KsStatus.OPEN == KSDspthr.getKsStatus() && SecKeyTf.getText().length() > 4){
+			// The alias is checked and saved only when the keystore is open (shown or left open by
+			// Close Window..) and the field holds more than four characters, so the "None Selected"
+			// placeholder is never saved here.
+			if(KSDspthr.KsStatus.LOCKED != KSDspthr.getKsStatus() && SecKeyTf.getText().length() > 4){
 				String skAlias = SecKeyTf.getText().trim();
 				if(!KSDspthr.containsAlias(skAlias)){
 					Msg.error(NL+"Keystore doesn't have: "+skAlias, "KeyStore Error");
