@@ -233,7 +233,7 @@ public class DecHeadersToTreeMap {
 					+"<hr style='margin:4pt 0pt 0pt' width='25%' align='left'>"
 					+"<p style='font-size:20pt; margin:32pt 0pt 10pt 196pt'>"
 																+"Want to try other files?<br/>",
-				opts, "File Can't Be Decrypted", prcssDlg.getLocationOnScreen());
+				opts, "File Can't Be Decrypted", _showPt);
 
 			if (Msg.YNRenum.NO == ynrEnum)
 				return false;
