@@ -67,10 +67,7 @@ class ManyFilesIT {
 	void makeAndSaveConfiguration() throws Exception {
 		click(enc, "  Select  ");
 		choose("FOLDER Chooser", ROOT);
-		Program.onEdt(((AbstractButton) Program.field(enc, "keyStoreBtn"))::doClick);
-		Window keys = Program.waitDialog("Make New Key");
-		edt(() -> Program.find(keys, JList.class, l -> true).setSelectedValue("D:  ztest-3", false));
-		click(keys, "Select");
+		pickKey("ztest-3");
 		Program.onEdt(Program.button(enc, "Save Choices")::doClick);
 		Window saver = Program.waitDialog("Prop Saver");
 		JTextField name = Program.find(saver, JTextField.class, t -> t.isEditable());
@@ -181,10 +178,7 @@ class ManyFilesIT {
 		choose("FOLDER Chooser", ROOT);
 		Program.onEdt(KSDspthr::showKSOpenDialog);
 		click(Program.waitDialog("KeyStore Open"), "Close Window..");
-		Program.onEdt(((AbstractButton) Program.field(enc, "keyStoreBtn"))::doClick);
-		Window keys = Program.waitDialog("Make New Key");
-		edt(() -> Program.find(keys, JList.class, l -> true).setSelectedValue("D:  3rootfiles", false));
-		click(keys, "Select");
+		pickKey("3rootfiles");
 		Program.onEdt(Program.button(enc, "Save Choices")::doClick);
 		JTextField name = Program.find(Program.waitDialog("Prop Saver"), JTextField.class, t -> t.isEditable());
 		edt(() -> name.setText("Hidden Cfg"));
@@ -259,6 +253,14 @@ class ManyFilesIT {
 		edt(() -> p.getAA().actionPerformed(new ActionEvent(p, ActionEvent.ACTION_PERFORMED, p.name())));
 		edt(() -> {}); // componentShown
 		return p.getPnl();
+	}
+
+	/** The encrypt screen's key button, then the DES key of that alias chosen. */
+	static void pickKey(String alias) throws Exception {
+		Program.onEdt(((AbstractButton) Program.field(enc, "keyStoreBtn"))::doClick);
+		Window keys = Program.waitDialog("Make New Key");
+		edt(() -> Program.find(keys, JList.class, l -> true).setSelectedValue("D:  " + alias, false));
+		click(keys, "Select");
 	}
 
 	static void click(java.awt.Container c, String text) {
