@@ -142,7 +142,7 @@ public final class KeyStoreCdec {
          gse = new GeneralSecurityException(Consts.NL  
             + "Can't retrieve key from keystore!" + this.NL2
             + "Unrecoverable key for alias (" + alias + ") "
-            + "a/c incorrect password (" + String.valueOf(this.password) + ")" + this.NL2
+            + "a/c incorrect password" + this.NL2
         );
          key = null;
 
@@ -368,7 +368,10 @@ public final class KeyStoreCdec {
      // Opening the stream truncates the existing file, so a failure in store leaves it empty or
      // partial.
      final FileOutputStream fos = new FileOutputStream(ksFile);
-     ks.store(fos, pw);
-     fos.close(); 
+     try {
+        ks.store(fos, pw);
+     } finally {
+        fos.close();
+     }
    }
 } // End KeyStoreCdec
