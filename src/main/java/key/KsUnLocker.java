@@ -82,11 +82,10 @@ public final class KsUnLocker implements ActionListener
 			this.keyStore.load(fis, pw);
 			fis.close();
 		} catch (final IOException ioe) {		
-			msg = "Wrong password (<i>" + String.valueOf(pw)
-					+ "</i>) or Keystore unreadable.";
+			msg = "Wrong password or Keystore unreadable.";
 			
 			if (ioe.getCause() instanceof UnrecoverableKeyException) {
-				msg = "Wrong password (" + String.valueOf(pw) + ").";
+				msg = "Wrong password.";
 			}
 		} catch (final GeneralSecurityException gse) {
 			msg = "Can't verify key store integrity";

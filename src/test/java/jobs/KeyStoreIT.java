@@ -204,7 +204,8 @@ class KeyStoreIT {
 		if (KSDspthr.getKsStatus() != KsStatus.LOCKED) closeStore();
 
 		assertNull(homeKeyStoreIcon("wrongpw"));
-		assertTrue(Program.shown.get(Program.shown.size() - 1).contains("Wrong password (wrongpw)"));
+		String wrong = Program.shown.get(Program.shown.size() - 1);
+		assertTrue(wrong.contains("Wrong password.") && !wrong.contains("wrongpw"), wrong);
 		assertEquals(KsStatus.LOCKED, KSDspthr.getKsStatus());
 
 		String listed = Program.text(storeWindow());
