@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -330,7 +331,12 @@ private static String addPipeDelimToLine(int rowNum, String aline) {
     public static String[] getDbPwxNames() {
   		// This path is found with the jar's code source, unlike pathToJarDir.
   		URL url = JarReader.class.getProtectionDomain().getCodeSource().getLocation();
-			String path = url.getPath(); 
+			String path;
+			try {
+				path = url.toURI().getPath();
+			} catch (URISyntaxException e) {
+				path = url.getPath();
+			}
     	File parent = new File(path).getParentFile();
     	File pwDir = new File(parent, LpsUtils.DATA_DIR);
     	if (pwDir.exists() && pwDir.isDirectory()) {
