@@ -214,7 +214,12 @@ public class PwDlg_CompMade extends JDialog implements ActionListener,
 		}
 
 		if (createBtn == btn) {
-			String pw = createPw(makeSymMap(), lenPwInt);
+			List<PosSym> posSymList = makeSymMap();
+			if (posSymList.isEmpty()) {
+				Msg.info("Select at least one character type", "No Characters");
+				return;
+			}
+			String pw = createPw(posSymList, lenPwInt);
 			passwordTf.setText(pw);
 			passwordTf.setCaretPosition(0);
 		} else if (upBtn == btn) {
@@ -306,8 +311,8 @@ public class PwDlg_CompMade extends JDialog implements ActionListener,
 
 	/**
 	 * Each character is drawn independently and uniformly from the pool using SecureRandom, so
-	 * characters can repeat. If no check box is selected the pool is empty and nextInt(0) throws
-	 * IllegalArgumentException.
+	 * characters can repeat. The caller passes a pool only when at least one check box is selected,
+	 * as an empty pool makes nextInt(0) throw IllegalArgumentException.
 	 */
 	private static String createPw(List<PosSym> posSymList, int numPwSym) {
 		int listSize = posSymList.size();
