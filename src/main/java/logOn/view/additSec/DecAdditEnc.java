@@ -301,9 +301,9 @@ public class DecAdditEnc {
   private static String getLastCopyNum(File outDir, String aDbname) {
     final String copyName = aDbname + COPY;
     // The pattern needs 2 or 3 digits, so a single-digit copy number like _copy5 is never counted.
-    // The name is not quoted, so any regex characters in it take effect, and the dot in .pwx
+    // The name is quoted, so any regex characters in it match literally, and the dot in .pwx
     // matches any character.
-    final Pattern pat = Pattern.compile(copyName + "(\\d{2,3})" + ".pwx");
+    final Pattern pat = Pattern.compile(Pattern.quote(copyName) + "(\\d{2,3})" + ".pwx");
     File copies[] = outDir.listFiles(new FileFilter() {
       @Override
       public boolean accept(File pathname) { 
