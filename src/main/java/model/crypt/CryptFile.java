@@ -340,7 +340,15 @@ public class CryptFile
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
 						outputFile)))
 		{
-			decryptPastTermChars(cis);
+			if (!decryptPastTermChars(cis))
+			{
+				bos.close();
+				if (!outputFile.delete())
+				{
+					outputFile.deleteOnExit();
+				}
+				return false;
+			}
 			final ZipEntry ze = zis.getNextEntry();
 			if (ze == null)
 			{
