@@ -116,6 +116,12 @@ class ManyFilesIT {
 		drive(Program.button(dec, "Decrypt Files")::doClick, "Cipher Progress",
 				"Decrypt :", "15pt'>Decrypt", "Cipher Progress", "O&thinsp;K");
 		assertRestored(new File(ROOT, "DEC"));
+		// sub/b.txt's encrypted name sorts first: skipping its clear copy, which exists, still
+		// decrypts a.txt, whose copy is gone
+		assertTrue(new File(ROOT, "DEC/a.txt").delete());
+		drive(Program.button(dec, "Decrypt Files")::doClick, "Cipher Progress", "Decrypt :", "15pt'>Decrypt",
+				"A Clear File Already Exists", "skip to next", "Cipher Progress", "O&thinsp;K");
+		assertRestored(new File(ROOT, "DEC"));
 
 		edt(((AbstractButton) Program.field(dec, "adHocBtn"))::doClick);
 		click(dec, "Select a ZipFile");

@@ -146,9 +146,9 @@ public final class CryptSetUp {
 	                    || ynrWriteOver == Msg.YNRenum.NO)
 	                SwingUtilities.invokeAndWait(new WriteOverDlg(existPath,existMod,encMod));
 	        }  
-	    // ynrWriteOver is a field, so an answer given for an earlier file still applies here, even
-	    // when this clear file does not exist.
-	    if (ynrWriteOver == Msg.YNRenum.NO || ynrWriteOver == Msg.YNRenum.NO_R)  
+	    // ynrWriteOver is a field, so a "stop decryption" answer given for an earlier file still
+	    // applies here; a "skip" answer applies only when this clear file exists.
+	    if ((ynrWriteOver == Msg.YNRenum.NO && clearOutFile.exists()) || ynrWriteOver == Msg.YNRenum.NO_R)  
 	        return DecryptTask.DecOutComes.X_SKIP;
 	    final byte[] iv = ehcn.getIv();  
 	    // Each encrypted file carries its own IV in its header, so the cipher must be
