@@ -63,16 +63,13 @@ public class EncHeaders  {
 	public static void doesHaveDocHeaders(File inFile) throws EncHeadersAndClear.VerifyFormatException {
 		// If file is encrypted, it'll have the letters "Docrypt" first thing
 		
-		try {
-			FileInputStream fis = new FileInputStream(inFile);
+		try (FileInputStream fis = new FileInputStream(inFile)) {
 			verifyStringHeader(fis, 7, "Docrypt", "letters 'DoCrypt' as first letters in file");  
 			verifyStringHeader(fis, 4, "\\d\\.\\d\\d","a version number after name 'DoCrypt'.");
 			verifyStringHeader(fis, 13, "\\d{13}","13 numbers after 2nd "
 											+ "&lowast; &ndash;showing last clear file save date/time.");
 			verifyStringHeader(fis, 13, "\\d{13}", "13 numbers after 3rd "
 											+ "&lowast; &ndash;showing last encryption date/time.");
-			fis.close();
-		
 		} catch (IOException e) {
 			return;
 		}
