@@ -312,14 +312,16 @@ public class EncHeadersAndClear
 	}
 
 	/**
-	 * A single read may return fewer than six bytes; the unfilled zero bytes then make the
+	 * Reads until six bytes are filled or the stream ends; any unfilled zero bytes then make the
 	 * comparison fail.
 	 */
 	static boolean getDecrypt6Chars(CipherInputStream cis) 
 			   throws IOException
 	{
 		byte[] c6 = new byte[6];
-    cis.read(c6);
+    int n = 0, r;
+    while (n < 6 && (r = cis.read(c6, n, 6 - n)) != -1)
+      n += r;
     return ":||:||".equals(new String(c6));
 	}
 	
