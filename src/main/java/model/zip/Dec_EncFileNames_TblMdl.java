@@ -254,7 +254,7 @@ public class Dec_EncFileNames_TblMdl extends AbstractTableModel
 		 	final CryptSetUp _csu;
 			final JDialog dlg = new JDialog(ViewControl.jframe, "Decrypting All Encrypted Files ", true);
 			final JLabel prgrssl = new JLabel();
-			private Msg.YNRenum ynrEnum = Msg.YNRenum.YES_R;
+			private Msg.YNRenum ynrEnum = null;
 	 
 			 DecDotCryptForZipTask(CryptSetUp csu)
 			 {
@@ -325,8 +325,8 @@ public class Dec_EncFileNames_TblMdl extends AbstractTableModel
 	 
 		protected boolean continueTrying(String zeOrFileName, String exceptMsg) 
 		{
-			// YES_R is the initial value, so the question is only asked after the user has picked
-			// a different answer.
+			// No answer is remembered at first, so the question is asked until the user picks
+			// YES_R (don't ask again).
 			if (Msg.YNRenum.YES_R == ynrEnum) {return true;} 
 
 			String[] opts = {" No: stop trying ", " Yes: try other files ", " Yes: & don't ask again "};
