@@ -122,6 +122,7 @@ public class Archiver {
 
 		// ---  archive or delete files whose name prefix matches the previous (newer) file
 		for (File aFile : sortEncFiles) {
+			if (continueArchiving == Msg.YNRenum.NO) break; // user chose to stop trying
 			String aFileComp = aFile.getName().substring(0,24);
 			// This compares ignoring case, but the count in makeSortedDocEncFiles is case
 			// sensitive, so the two totals can differ.
@@ -133,8 +134,8 @@ public class Archiver {
 				if (aFile.renameTo(archiveName))  numDone++;
 				else {// failed to move the file into the archive
 					  notDone++;
-					  // Once the user answers No or asks not to be asked again, later failures are
-					  // still counted but no dialog comes up.
+					  // Once the user answers No the loop stops; if they ask not to be asked again,
+					  // later failures are still counted but no dialog comes up.
 					  if (continueArchiving == Msg.YNRenum.YES) {
 					   		continueArchiving =  getUserOK("Archive <b>not</b> done for file:"+NL2
 					   				  + aFile.getAbsolutePath().replaceAll("\\\\", "/").replaceAll("/", "/ ")+NL2
