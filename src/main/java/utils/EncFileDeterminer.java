@@ -62,7 +62,7 @@ public final class EncFileDeterminer {
 		log.finest("Entering Identifying Modified Files");
 		
 		if (includedForDList.isEmpty()) {
-			return false;
+			return filesNeedEncryption;
 		}
 		
 		boolean done = false;
