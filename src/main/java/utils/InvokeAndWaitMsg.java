@@ -85,6 +85,10 @@ public abstract class InvokeAndWaitMsg {
 	}
 	
 	public static void error(final String msg, final String title) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			Msg.error(msg, title);
+			return;
+		}
 		
 	    Runnable aRunnable= new Runnable() {
 	    	
