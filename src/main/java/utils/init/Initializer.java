@@ -190,12 +190,11 @@ public class Initializer {
 		for(String[] jEntryAndDir : jarEntries)
 			ensureJarEntry(jEntryAndDir);
 
-		// The destination "pwData/" is relative, so it resolves against the working directory, not
-		// jarDir.
+		// The destination "pwData/" is placed under jarDir, like the folders above.
 		String mainStorePath = "pwData/MainStore.pwx";
-		ensureJarEntry(new String[] {"resources/" + mainStorePath, "pwData/"});
+		ensureJarEntry(new String[] {"resources/" + mainStorePath, jarDir + "/" + "pwData/"});
 		String otherDefStore = "pwData/Money.pwx";
-		ensureJarEntry(new String[] {"resources/" + otherDefStore, "pwData/"});
+		ensureJarEntry(new String[] {"resources/" + otherDefStore, jarDir + "/" + "pwData/"});
 
 		log.info("End initialization");
 		// The dialog appears only when something new was made, so a normal later start shows
