@@ -1,6 +1,7 @@
 package utils.init;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -71,9 +72,15 @@ public final class JarReader {
 				if(entry.getName().endsWith(".class") && a == null) {	
 					throw new SecurityException();
 				}
-		    	// The stream is opened but not read; opening it lets JarFile check the entry
-		    	// against the signature.
-		    	jarFile.getInputStream(entry);
+		    	// The stream is read to its end; reading it lets JarFile check the entry
+		    	// against the signature, after which its signers are known.
+		    	try (InputStream in = jarFile.getInputStream(entry)) {
+		    		byte[] buf = new byte[8192];
+		    		while(in.read(buf) != -1) { }
+		    	}
+		    	if(entry.getName().endsWith(".class") && entry.getCodeSigners() == null) {
+		    		throw new SecurityException();
+		    	}
 		    }
 		}
 		catch(SecurityException se) {
