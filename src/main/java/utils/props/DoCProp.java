@@ -114,16 +114,16 @@ public abstract class DoCProp {
 	
 	/**
 	 * Changes '\' to '/' in the directory properties and blanks any value that
-	 * doesn't look like a drive path. Doc says use '/' only.
+	 * doesn't look like a path. Doc says use '/' only.
 	 */
 	private static void normalizeProps() { // need to be careful what fields are listed below
 		// Only the clear and encryption folders are normalized; DecDir is stored as given.
 		for (String key : new String[] {DocPropEnum.CLEAR_DIR.key, DocPropEnum.ENC_DIR.key}) {
 			String apath = doCryptProps.getProperty(key, "");
 			apath = apath.replaceAll("\\\\", "/").replaceAll("/ ", "/").trim();
-			// Accepts a drive letter, colon and at least one folder, e.g. "C:/data/in/" or
-			// "C:/data/x"; "C:/" or a bare relative path becomes empty.
-			if (!apath.matches("\\w:/?(\\w+/)+\\w*")) { apath = ""; } // not perfect, but...
+			// Accepts an optional drive letter and colon followed by folders of any characters,
+			// e.g. "C:/my data/in-1/" or "/home/x.y"; a value with an empty inner folder becomes empty.
+			if (!apath.matches("(\\w:)?/*([^/]+/)*[^/]*")) { apath = ""; } // not perfect, but...
 			doCryptProps.setProperty(key, apath);
 		}
 	}
