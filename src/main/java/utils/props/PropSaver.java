@@ -66,8 +66,12 @@ public final class PropSaver {
     
     private static void saveAdHocEnc(String skAlias, String method, String dirClear, String dirsInc, String extensions, String dirEnc, String dirDec,
     		String dirZipUp, String zipName, String arcPolicy, String dirArchive) {
-    	setProps(skAlias, method, dirClear, dirsInc, extensions, dirEnc, dirDec, dirZipUp, zipName, arcPolicy, dirArchive);
-    	saveAdHoc();
+    	saveAdHoc(new KeyValue(PrpNm.SecKey.key, skAlias), new KeyValue(PrpNm.Method.key, method),
+    			  new KeyValue(PrpNm.RootClear.key, dirClear), new KeyValue(PrpNm.FF.key, dirsInc),
+    			  new KeyValue(PrpNm.FExt.key, extensions), new KeyValue(PrpNm.EncLoc.key, dirEnc),
+    			  new KeyValue(PrpNm.DecLoc.key, dirDec), new KeyValue(PrpNm.ZipEncLoc.key, dirZipUp),
+    			  new KeyValue(PrpNm.ZipName.key, zipName), new KeyValue(PrpNm.ArchPolicy.key, arcPolicy),
+    			  new KeyValue(PrpNm.ArchLoc.key, dirArchive));
     }
     
     public static void saveNewAlias(String alias, String method) {
