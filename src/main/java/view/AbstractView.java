@@ -87,12 +87,14 @@ public abstract class AbstractView extends JPanel implements ActionListener, Foc
 			pbeCrrnt = true;
 			pbeKeyStorePnl.add(pbeBox);
 			pbeKeyStorePnl.remove(ksPnl);
+			pbeKeyStorePnl.revalidate();
 			setViewBtn(viewTypeBtn);
 		}
 		else if(viewKsBtn == btn) {
 			pbeCrrnt = false;
 			pbeKeyStorePnl.remove(pbeBox);
 			pbeKeyStorePnl.add(ksPnl);
+			pbeKeyStorePnl.revalidate();
 			setViewBtn(viewKsBtn);
 		}
 		else if(ksBtn == btn) {
