@@ -232,10 +232,9 @@ void actionPerformed( ActionEvent evt )
            // aliases are reported as duplicates.
            checkDups_hmAdd( alias, b64, hm );
          }
-      // With no usable keys this returns null, and the constructor then calls setCellRenderer on
-      // it.
+      // With no usable keys this returns an empty list, which typed-in passwords can still fill.
       if ( keysArrayList.size() < 1 ) 
-    	   return null;
+    	   return new JList( dlm );
       
       for (String s : keysArrayList)
     	   dlm.addElement( s );
