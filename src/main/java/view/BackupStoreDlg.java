@@ -58,10 +58,18 @@ public class BackupStoreDlg extends JDialog implements ActionListener {
     //
     private final URL jarLoc     = JarReader.getJarReader().getJarLoc();
     /**
-     * The jar's URL path is turned into a File only to take its parent folder, so ksDir sits
+     * The jar's URL is turned into a File only to take its parent folder, so ksDir sits
      * beside the jar rather than inside it.
      */
-    private final String jarDir  = new File(jarLoc.getPath()).getParent();
+    private final String jarDir  = jarParent(jarLoc);
+
+    private static String jarParent(URL loc) {
+        try {
+            return new File(loc.toURI()).getParent();
+        } catch (Exception e) {
+            return new File(loc.getPath()).getParent();
+        }
+    }
     /**
      * ksDir always ends in a slash, so callers append a file name or "backup" directly.
      */
