@@ -67,7 +67,7 @@ public final class ChooseSecKeyDialog extends JDialog implements ListSelectionLi
 		final JButton button = (JButton)evt.getSource();
 		if( button == selectBtn ) {
 			// Select does nothing until a list entry has been chosen.
-			if( newAlias == null ) return;
+			if( newAlias == null || newAlias.isEmpty() ) return;
 
 			_skTF.setText( newAlias );
 			// Reset the password field, if there is one
