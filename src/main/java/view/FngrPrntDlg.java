@@ -676,7 +676,7 @@ public class FngrPrntDlg extends JDialog implements ActionListener, MouseListene
 		
 	@Override public void mouseClicked(MouseEvent e) {
 		// In file mode a click on the text field opens a file chooser; in text mode it restores
-		// the prompt, so a click clears whatever was typed.
+		// the prompt only when the field is empty, so typed text is kept.
 		if (fileBtn.isSelected()) {
 			JFileChooser chooser = new JFileChooser();
 			int retn = chooser.showOpenDialog(ViewControl.jframe);
@@ -688,7 +688,8 @@ public class FngrPrntDlg extends JDialog implements ActionListener, MouseListene
 			toHashJtf.setText(chooser.getSelectedFile().getAbsolutePath());
 		}
 		else {
-			toHashJtf.setText("type -or- drag/drop -or- paste"); // reset to the prompt text
+			if (toHashJtf.getText().trim().isEmpty())
+				toHashJtf.setText("type -or- drag/drop -or- paste"); // reset to the prompt text
 		}
 	}
 	@Override public void mousePressed (MouseEvent e) {} 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -50,8 +51,12 @@ class FingerPrintIT {
 	/** Types or pastes the text or path unless null, then FingerPrint: the labels as shown. */
 	private static String[] hash(FngrPrntDlg owner, String textOrPath) throws Exception {
 		Thread.sleep(300);
-		if (textOrPath != null)
-			Program.onEdt(() -> ((JTextField) Program.field(owner, "toHashJtf")).setText(textOrPath));
+		JTextField typed = (JTextField) Program.field(owner, "toHashJtf");
+		if (textOrPath != null) Program.onEdt(() -> typed.setText(textOrPath));
+		// a click into the typed text, as to place the caret, keeps it
+		if (textOrPath != null && !((AbstractButton) Program.field(owner, "fileBtn")).isSelected())
+			Program.onEdt(() -> typed.dispatchEvent(new MouseEvent(typed, MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		Program.onEdt(((AbstractButton) Program.field(owner, "fngrPrntBtn"))::doClick);
 		Thread.sleep(500);
 		for (Window w : Window.getWindows())
