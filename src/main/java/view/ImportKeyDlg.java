@@ -350,9 +350,9 @@ public class ImportKeyDlg extends JDialog implements ActionListener,
 							"Exported Key File Format Error", this);
 				return false;
 			}
-			// Reaching the end of the file counts as success even when fewer than 9 lines matched,
-			// so a short file can pass with one or both saved fields unset.
-			return true;
+			// Reaching the end of the file counts as success only when all 9 lines matched,
+			// so both saved fields have been set from this file.
+			return numLines == 9;
 		} catch (IOException e) {
 			Msg.error(NL+"Can't read "+kf.getName()+"<hr style='margin: 15pt 30pt 8pt'>"
 					+ e.getMessage(), "Can't Read Input File", this);
