@@ -221,14 +221,14 @@ public abstract class MsgViewUtils {
 	// removes line breaks
 	private static final String remNL(String str) {
 		String result = "";
-		// Only one separator is removed per call, checked in this order. As "\r\n" contains "\n",
-		// the "\n" split runs first and leaves any '\r' in place.
+		// Only one separator is removed per call, checked in this order. The "\n" split also
+		// removes a '\r' before each '\n'.
 		if (str.contains(Consts.NL)) {
 			for (String s : str.split(Consts.NL)) result+=s;
 			return result;
 		}
 		if (str.contains("\n")) {
-			for (String s : str.split("\n")) result+=s;
+			for (String s : str.split("\r?\n")) result+=s;
 			return result;
 		}
 		if (str.contains("\r\n")) {
