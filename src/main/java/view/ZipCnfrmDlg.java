@@ -75,8 +75,8 @@ public class ZipCnfrmDlg
             numTF.setText(String.format("%,9d", 
                     zipTblMdl.getRowCount()));
             bytesTF.setText(String.format("%,9d", 
-                    zipTblMdl.getNumBytesTtl() / 1000));
-            if(zipTblMdl.getNumBytesTtl() < 1000)
+                    zipTblMdl.getNumBytesTtl() / 1000000));
+            if(zipTblMdl.getNumBytesTtl() < 1000000)
                 bytesTF.setText("< 1");
         }
         else if(selNoneBtn == btn) {
