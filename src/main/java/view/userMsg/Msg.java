@@ -102,13 +102,15 @@ public abstract class Msg {
 	    // The line count is estimated by splitting on break, paragraph-end and heading-end tags;
 	    // text with 20 or fewer splits gets no scroll pane.
 	    int numLines = msg.split("<br\\s*/>|</p>|</h").length;   // count <BR /> | </p> | </h..> standard end lines 
+		Component content = jep;
 		if (numLines > 20) {
 			JScrollPane scrl = new JScrollPane(jep, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			scrl.setPreferredSize(new Dimension(600, 600));
+			content = scrl;
 		}
 		jep.setBorder(new MatteBorder(8,24,20,24,BackCol));
 		JPanel pnl = new JPanel();
-		pnl.add(jep);
+		pnl.add(content);
 		pnl.setBackground(BackCol);
 		JDialog dlg = new JDialog(SwingUtilities.getWindowAncestor(parent), title);    	// dialog title
 		dlg.setModal(true);
@@ -274,7 +276,7 @@ public abstract class Msg {
 		dlg.setVisible(true);
 		// Only a value containing "Yes" counts as yes. Closing the dialog without choosing gives a
 		// value without "Yes", so it is treated as No.
-		if (pane.getValue().toString().contains("Yes"))
+		if (String.valueOf(pane.getValue()).contains("Yes"))
 			return 0;
 		return 1;
 	}
@@ -314,6 +316,8 @@ public abstract class Msg {
 		    dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);  // for other than close button (upper right)
 			dlg.setLocation(loc); 
 			dlg.setVisible(true);
+		if (!(pane.getValue() instanceof String))
+			return YNRenum.NO;
 		String pv = (String) pane.getValue();
 		// The chosen value is matched by position: index 0 gives NO, 1 gives YES, 2 gives YES_R
 		// and anything else gives NO_R.
