@@ -27,7 +27,7 @@ public abstract class Initialize {
    */
 	public static boolean checkDbFilesExist() {
 		// jarDir is set only here, so getJarDir returns null until this has run.
-		String pathToJar = JarReader.getJarReader().getJarLoc().getPath();
+		String pathToJar = JarReader.getJarReader().getJarFile().getName();
     File jar = new File(pathToJar);   
   	jarDir = jar.getParent();
   	File mainPw = new File(jarDir, LpsUtils.DATA_DIR+LpsUtils.MAIN_DB+LpsUtils.DB_EXT);
