@@ -231,7 +231,7 @@ public class EncExpKeyPanel extends PwChooserPnl{
 		add(Boxes.cra(5,25));
 
 		// Only the width is fixed; the height is kept from the layout just built.
-		setPreferredSize(new Dimension(Dlg_Width, (int)getPreferredSize().height ));
+		setPreferredSize(new Dimension(Dlg_Width, getPreferredSize().height ));
 		setBackground(Color.black);
 		validate();
 		repaint();

@@ -136,7 +136,7 @@ public class FileHelpListener extends AbsHelpListener {
 		Dimension d = helpDlg.getPreferredSize();
 		if (d.getWidth() < 700) {
 			// Widens the help dialog to at least 700 while keeping its height.
-			helpDlg.setPreferredSize(new Dimension(700, (int) d.height));
+			helpDlg.setPreferredSize(new Dimension(700, d.height));
 			helpDlg.pack();
 			helpDlg.repaint();
 		}

@@ -123,7 +123,7 @@ public class FilesToZipTbl extends JTable implements MouseListener {
 				// The popup is anchored 20 below the top of the column 1 cell in the clicked row,
 				// converted to screen coordinates.
 				Rectangle rect = getCellRect(row, 1, false);
-				Point point = new Point(rect.x, (int) rect.y + 20);
+				Point point = new Point(rect.x, rect.y + 20);
 				SwingUtilities.convertPointToScreen(point, this);
 				Window window = SwingUtilities.getWindowAncestor(this);
 				new NotesWind_MouseListener(window, null, original, point).setVisible(true);
@@ -146,7 +146,7 @@ public class FilesToZipTbl extends JTable implements MouseListener {
 		Dimension d = lgnd.getPreferredSize();
 		// The legend may shrink to a quarter of its preferred height but never grow past its
 		// preferred size.
-		lgnd.setMinimumSize(new Dimension(d.width, (int) d.height / 4));
+		lgnd.setMinimumSize(new Dimension(d.width, d.height / 4));
 		lgnd.setMaximumSize(d);
 
 		Window window = SwingUtilities.getWindowAncestor(this);

@@ -320,7 +320,7 @@ public final class ViewControl implements WindowListener {
 
 		// A stored last panel that is unknown to the map falls back to home; the action event
 		// still carries the stored id.
-		PNL myPnl = (PNL) MyPnls.getHm().get(crrntCardPnlStrID);  
+		PNL myPnl = MyPnls.getHm().get(crrntCardPnlStrID);  
 		if (myPnl == null) {
 			myPnl =  PNL.HOME;
 		}

@@ -2,7 +2,6 @@ package model.crypt;
 
 import java.util.List;
 
-import utils.NumAmt;
 import utils.TopLevel;
 import utils.props.PropsZC;
 
@@ -27,8 +26,8 @@ class FilesFoldersTblMdl extends FileChoicesTblMdl {
 		topLevels = tLlst.toArray(new TopLevel[topLevelCnt]);
 		for (int i = 0; i < topLevelCnt; ++i) {
 			booleans[i] = isSelected(topLevels[i], dirsIncluded);
-			count[i] = ((NumAmt) topLevels[i].getTreeMap().get("TotalAllFiles")).numFiles;
-			amtBytes[i] = ((NumAmt) topLevels[i].getTreeMap().get("TotalAllFiles")).amtBytes;
+			count[i] = topLevels[i].getTreeMap().get("TotalAllFiles").numFiles;
+			amtBytes[i] = topLevels[i].getTreeMap().get("TotalAllFiles").amtBytes;
 		}
 	}
 

@@ -152,7 +152,7 @@ public final class DecryptTask extends CryptTask {
 		} catch (ExecutionException e) {
 			getThrew = true;
 			msg += "Can't continue decryption a/c ";
-			Throwable threw = (Throwable) e.getCause();
+			Throwable threw = e.getCause();
 			// TODO can make individual messages
 			if (threw instanceof GeneralSecurityException)
 			msg += "wrong key or decryption method" + NL2 + "SecKey alias: "

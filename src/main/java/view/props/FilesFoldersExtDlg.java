@@ -212,7 +212,7 @@ public class FilesFoldersExtDlg        extends JDialog     implements ActionList
 			// Bytes are shown in whole millions, truncated: 2,499,999 bytes shows as 2 M. Anything
 			// under 1,000,000 is replaced by "< 1 M" rather than showing 0.
 			bChosenTtlLbl.setText(
-					String.format( "%,9d M", (long)(numAmtChosen.amtBytes/1000000)));
+					String.format( "%,9d M", numAmtChosen.amtBytes/1000000));
 			
 			if ( numAmtChosen.amtBytes < 1000000) 
 				bChosenTtlLbl.setText("< 1 M" );
