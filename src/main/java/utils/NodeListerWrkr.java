@@ -147,7 +147,7 @@ public final class NodeListerWrkr extends SwingWorker<Void, String> {
 			extLen = aFile.getName().substring(idx).length();
 		}		
 		// Limit is on the whole absolute path, not just the name as the message says.
-		if ((pathLen > 220) || (extLen  > 50)) {
+		if ((pathLen > MAX_NAME_LEN) || (extLen  > Consts.MAX_EXTENSION_LEN)) {
 	       String parentDir = aFile.getParent();
 	       String parentDirShown = parentDir;
 	       // Long parent paths show the first 100 and last 20 characters, e.g. a 180-character

@@ -133,7 +133,7 @@ public abstract class LpsUtils {
 			int numFlds = aLine.split("\\|", -1).length;
 			// The first line may be a 1 or 2 digit number instead of a row; that line then counts
 			// toward no format.
-			if (aLine.matches("\\d{1,2}") || numFlds==8 || numFlds==3 || numFlds==4) {
+			if (aLine.matches("\\d{1,2}") || numFlds==NUM_DB_FIELDS || numFlds==3 || numFlds==4) {
 				// it's ok so far		
 			} else {
 				return RowDelimCnt.NOT_LPS;
@@ -142,7 +142,7 @@ public abstract class LpsUtils {
 				got3 = 1;
 			} else if (numFlds == 4) {
 				got4 = 1;
-			} else if (numFlds == 8) {
+			} else if (numFlds == NUM_DB_FIELDS) {
 				got8 = 1;
 			}
 			// Counting stops at the first line with 3, 4 or 8 fields missing; that line stays in
@@ -153,7 +153,7 @@ public abstract class LpsUtils {
 					++got3;
 				}			else if (numFlds == 4) {
 					++got4;
-				} else if (numFlds == 8) {
+				} else if (numFlds == NUM_DB_FIELDS) {
 					++got8;
 				} else {
 					break;
