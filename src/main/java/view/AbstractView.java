@@ -230,7 +230,7 @@ public abstract class AbstractView extends JPanel implements ActionListener, Foc
 	public void focusLost(FocusEvent e) {
 		if(e.getOppositeComponent() == ksBtn) return;
 		final String pw = TF_PBE.getText();
-		if(pw.length() > 0 && pw.length() < 6) 
+		if(pw.length() > 0 && pw.length() < Consts.PBE_MIN_LEN) 
 			Msg.info( "The minimum password length is 6 characters." + Consts.NL + Consts.NL + 
 				      "Entered password (" + pw + ") is only " + pw.length() + " characters", 
 					  "Bad Password"
@@ -249,9 +249,9 @@ public abstract class AbstractView extends JPanel implements ActionListener, Foc
 			   aliasText = TF_SEC_KEY_ALIAS.getText().trim();
 
 		if(pbeCrrnt) {
-			if(pbeText.length() >= 6) 
+			if(pbeText.length() >= Consts.PBE_MIN_LEN) 
 				return MsgAndFileKeys.KeyType.PBE;
-			else Msg.info( Consts.NL + "Key length must be at least " + 6 + " characters.",  
+			else Msg.info( Consts.NL + "Key length must be at least " + Consts.PBE_MIN_LEN + " characters.",  
 					       "Can't Make Secret Key"
 			             );
 		}

@@ -2,6 +2,7 @@ package logOn.view;
 
 import static model.crypt.MsgAndFileKeys.pbeORkeyStore;
 import static resources.Consts.NL;
+import static resources.Consts.PBE_MIN_LEN;
 import static view.ImageIconMaker.makeImageIcon;
 import static view.props.PropDisplayer.PEACH_COLOR;
 
@@ -129,7 +130,7 @@ public abstract class PwChooserPnl extends JPanel implements ActionListener, Foc
 		}
 		// CIPHER BUTTON -- RETURNS IF NEITHER PASSWORD NOR KEY ALIAS IS LONG ENOUGH
 		if (cipherBtn == btn)			
-			if (pbeTf.getText().length() < 6 && skAliasTf.getText().length() < 5)
+			if (pbeTf.getText().length() < PBE_MIN_LEN && skAliasTf.getText().length() < 5)
 				return;
 	}
 	@Override
@@ -160,7 +161,7 @@ public abstract class PwChooserPnl extends JPanel implements ActionListener, Foc
 			return;
 		
 		String pw = pbeTf.getText();
-		if (pw.length() > 0 && pw.length() < 6)
+		if (pw.length() > 0 && pw.length() < PBE_MIN_LEN)
 			Msg.info("Password length should be at least 6 characters." + NL + NL 
 								+ "Entered password (" + pw + ") is only " + pw.length() + " characters", "Password Warning");
 	}

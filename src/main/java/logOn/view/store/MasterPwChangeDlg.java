@@ -1,6 +1,7 @@
 package logOn.view.store;
 
 import static resources.Consts.NL;
+import static resources.Consts.PBE_MIN_LEN;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -167,7 +168,7 @@ public class MasterPwChangeDlg extends JDialog
 
 			// A PBE under 6 characters together with an alias under 4 characters is rejected
 			// before any comparison.
-			if (fields[3].length() < 6
+			if (fields[3].length() < PBE_MIN_LEN
 					&& fields[5].length() < 4 )
 			{
 				Msg.info(NL
