@@ -14,7 +14,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -56,20 +55,11 @@ public class BackupStoreDlg extends JDialog implements ActionListener {
 
     // Paths of the jar folder and of its KeyStore folder
     //
-    private final URL jarLoc     = JarReader.getJarReader().getJarLoc();
     /**
-     * The jar's URL is turned into a File only to take its parent folder, so ksDir sits
-     * beside the jar rather than inside it.
+     * The jar file's decoded path is turned into a File only to take its parent folder, so ksDir
+     * sits beside the jar rather than inside it.
      */
-    private final String jarDir  = jarParent(jarLoc);
-
-    private static String jarParent(URL loc) {
-        try {
-            return new File(loc.toURI()).getParent();
-        } catch (Exception e) {
-            return new File(loc.getPath()).getParent();
-        }
-    }
+    private final String jarDir  = new File(JarReader.getJarReader().getJarFile().getName()).getParent();
     /**
      * ksDir always ends in a slash, so callers append a file name or "backup" directly.
      */

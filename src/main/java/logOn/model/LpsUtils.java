@@ -10,8 +10,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -329,14 +327,8 @@ private static String addPipeDelimToLine(int rowNum, String aline) {
      * after an error msg if the folder is missing
      */
     public static String[] getDbPwxNames() {
-  		// This path is found with the jar's code source, unlike pathToJarDir.
-  		URL url = JarReader.class.getProtectionDomain().getCodeSource().getLocation();
-			String path;
-			try {
-				path = url.toURI().getPath();
-			} catch (URISyntaxException e) {
-				path = url.getPath();
-			}
+  		// The jar file's name is the decoded path that JarReader opened it by.
+  		String path = JarReader.getJarReader().getJarFile().getName();
     	File parent = new File(path).getParentFile();
     	File pwDir = new File(parent, LpsUtils.DATA_DIR);
     	if (pwDir.exists() && pwDir.isDirectory()) {
