@@ -223,6 +223,12 @@ public class HomeHelp implements ActionListener, HyperlinkListener {
     // Get available bounds
     GraphicsConfiguration gc = ViewControl.jframe.getGraphicsConfiguration();
 
+    // Limit width and fit height to the screen
+    int width = Math.min(helpDlg.getPreferredSize().width, 712);
+    int height = helpDlg.getGraphicsConfiguration().getBounds().height - 125;
+    helpDlg.setPreferredSize(new Dimension(width, height));
+    helpDlg.pack();
+
     // Put dlg in upper right
     helpDlg.setLocation(gc.getBounds().width - helpDlg.getWidth(), 5);
 
@@ -232,12 +238,6 @@ public class HomeHelp implements ActionListener, HyperlinkListener {
       // its right with no overlap.
       helpDlg.setLocation(ViewControl.jframe.getWidth(), 5);
     }
-
-    // Limit width and fit height to the screen
-    int width = Math.min(helpDlg.getPreferredSize().width, 712);
-    int height = helpDlg.getGraphicsConfiguration().getBounds().height - 125;
-    helpDlg.setPreferredSize(new Dimension(width, height));
-    helpDlg.pack();
   }
 
   public JDialog getInfoDlg() {

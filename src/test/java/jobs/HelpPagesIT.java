@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -35,6 +36,7 @@ import view.MsgHelpListener;
 import view.PropEncHelpListener;
 import view.PropFF_EncCntrHelplDlg;
 import view.RsaAliceView;
+import view.ViewControl;
 
 class HelpPagesIT {
 
@@ -90,6 +92,17 @@ class HelpPagesIT {
 					assertTrue(need.startsWith("$") ? text.contains(need.substring(1)) : has.contains(need),
 							page[0] + " lacks " + need);
 		}
+	}
+
+	@Test
+	void homeHelpOpensOnTheScreenBesideAWideMainWindow() throws Exception {
+		JFrame frame = Program.mainFrame();
+		SwingUtilities.invokeAndWait(() -> frame.setSize(1300, frame.getHeight()));
+		Program.onEdt(((AbstractButton) Program.field(ViewControl.getViewHome(), "qmBtn"))::doClick);
+		Window help = Program.waitDialog("Hands-on Learning");
+		assertTrue(help.getX() + help.getWidth() <= frame.getGraphicsConfiguration().getBounds().width,
+				help.getBounds().toString());
+		Program.onEdt(Program.button(help, "Exit")::doClick);
 	}
 
 	@Test
