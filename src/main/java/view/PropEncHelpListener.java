@@ -290,8 +290,8 @@ public class PropEncHelpListener extends AbsHelpListener
           .append("data/properties/").toString().replaceAll("/", "/ ");
       
       int jarpos = htmlSb.indexOf("JAR_PATH");
-      int proppos = htmlSb.indexOf("PROP_DIR");
       htmlSb.replace(jarpos, jarpos + "JAR_PATH".length(), jarDir);
+      int proppos = htmlSb.indexOf("PROP_DIR");
       htmlSb.replace(proppos, proppos + "PROP_DIR".length(), propsDir);
     }
     else if (htmlName.startsWith("idFraud"))
