@@ -32,9 +32,9 @@ public class MyTextTransHand extends TransferHandler {
 	@Override
 	public boolean canImport(TransferHandler.TransferSupport ts) {   
 		  boolean b = ts.isDataFlavorSupported(DataFlavor.stringFlavor);
-		  // canImport runs repeatedly while dragging over the field, so this notice can pop up
-		  // many times during a single drag.
-		  if(!b) {
+		  // canImport runs repeatedly while dragging over the field, so the notice is kept for a
+		  // paste; a drag shows the refusal by its cursor.
+		  if(!b && !ts.isDrop()) {
 			  Msg.info("<br/>Can't import this kind of data<br/><br/>",
 					    "Can't Import");
 		  }

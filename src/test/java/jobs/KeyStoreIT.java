@@ -8,12 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -23,6 +28,7 @@ import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -309,6 +315,13 @@ class KeyStoreIT {
 		Window imp = pasteKey(store, "abc$defghij=");
 		assertTrue(Program.text(Program.waitDialog("Key Import Failed")).contains("can't be converted"));
 		Program.close(Program.waitDialog("Key Import Failed"));
+		// a file dragged over the field, which takes text only, is refused with no notice at each move
+		DropTarget dt = ((JTextField) Program.field(imp, "pastedSkTf")).getDropTarget();
+		DropTargetDragEvent drag = new DropTargetDragEvent(dt.getDropTargetContext(), new Point(5, 5),
+				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY);
+		Program.onEdt(() -> { dt.dragEnter(drag); dt.dragOver(drag); });
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && Program.text(w).contains("Can't import")));
 		Program.close(imp);
 		pasteKey(store, new String(Base64Coder.encode(key)));
 		Program.close(Program.waitDialog("Successful KeyStore Import"));
