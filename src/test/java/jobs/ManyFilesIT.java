@@ -10,8 +10,10 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -35,6 +38,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import key.KSDspthr;
 import model.crypt.CryptSetUp;
+import model.zip.Dec_EncFileNames_TblMdl;
+import model.zip.Zip;
 import testutil.Program;
 import utils.Archiver;
 import utils.NodeUtils;
@@ -191,6 +196,24 @@ class ManyFilesIT {
 		drive(Program.button(Program.waitDialog("Prop Saver"), "Save New")::doClick, "Saved", "Saved", "");
 		assertEquals("Hidden Cfg", PropsZC.getProps().getName());
 		assertEquals("3rootfiles", PropsZC.getProps().getSecKeyAlias());
+	}
+
+	@Test @Order(8)
+	void zipCancelledStopsBeforeTheNextFile() throws Exception {
+		File out = new File(PropsZC.reSetProps("config-1.prop").getEncOutputDir());
+		out.mkdirs();
+		for (int i = 0; i < 8; i++)
+			try (RandomAccessFile r = new RandomAccessFile(new File(out, "big" + i), "rw")) { r.setLength(100_000_000L); }
+		Zip zip = new Zip(Dec_EncFileNames_TblMdl.ZipCndtt.makeCandidates());
+		SwingWorker<?, ?> worker = (SwingWorker<?, ?>) Program.field(zip, "zipWorker");
+		Program.onEdt(zip::makeZipArchive);
+		click(Program.waitDialog("Zip Progress"), "Cancel Remaining");
+		while (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s).anyMatch(
+				f -> f.getClassName().endsWith("ZipWorker") && f.getMethodName().equals("doInBackground"))))
+			Thread.sleep(50);
+		assertTrue(worker.getProgress() < 100, "zipped on after Cancel");
+		Program.close(Program.waitDialog("Zipping Canceled"));
+		for (int i = 0; i < 8; i++) new File(out, "big" + i).delete();
 	}
 
 	/** The clear files decrypted into out, in their subfolder and with their modified times. */

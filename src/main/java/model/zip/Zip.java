@@ -125,6 +125,9 @@ public class Zip {
 
 			int numZipped = 0;
 			for (Dec_EncFileNames_TblMdl.ZipCndtt fileWithBoolean : _zipCndtts) {
+				// Cancel's interrupt doesn't stop file reads, so the loop stops at the next file.
+				if (isCancelled())
+					break;
 				if (fileWithBoolean.includeInZip) {
 					++numZipped;
 					addToZipAll(fileWithBoolean);
