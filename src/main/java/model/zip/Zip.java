@@ -208,6 +208,11 @@ public class Zip {
 			} catch (InterruptedException e) {
 				Msg.error("Unexpected error<hr>techie msg<br/>" + e.getMessage(),  "Can't Make ZipFile");
 			} catch (IOException e) {
+				Msg.error(e.getMessage(), "Can't Make ZipFile");
+				// The archive could not be completed, so it is deleted and counted as a failed one.
+				numZipped = 0;
+				if (zipFile.exists() && !zipFile.delete())
+					zipFile.deleteOnExit();
 			}
 
 			zipPrgDlg.setCompleteMsgLbl(htmlDiv
